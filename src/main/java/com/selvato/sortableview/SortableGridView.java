@@ -1,0 +1,335 @@
+package com.selvato.sortableview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+/**
+ * GridView whose items are reordered by dragging. A floating ImageView with a bitmap of the
+ * dragged cell is added to the window. The adapter must be an ArrayAdapter, because items are
+ * moved with remove and insert.
+ */
+public class SortableGridView extends GridView {
+    private static final int SCROLL_SPEED_FAST = 25;
+    private static final int SCROLL_SPEED_SLOW = 8;
+    private static final int STATUS_BAR_HEIGHT = 30;
+
+    private boolean mDragging = false;
+    private DragListener mDragListener = new SimpleDragListener();
+
+    private int mBitmapBackgroundColor = Color.argb(0x80, 0xff, 0xff, 0xff);
+    private Bitmap mDragBitmap = null;
+    private ImageView mDragImageView = null;
+    private ArrayAdapter<Object> mAdapter = null;
+    private WindowManager.LayoutParams mLayoutParams = null;
+
+    private int touchedX = -1;
+    private int touchedY = -1;
+    private int touchedRawX = -1;
+    private int touchedRawY = -1;
+
+    /**
+     * mPositionPrev is the adapter position the dragged item holds now. mPositionFrom is the start
+     * position as returned by the listener. -1 means no drag has started.
+     */
+    private int mPositionFrom = -1;
+    private int mPositionPrev = -1;
+
+    public SortableGridView(Context context) {
+        super(context);
+    }
+
+    public SortableGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SortableGridView(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Runs on each ACTION_MOVE. It moves the floating image to the raw touch point and moves the
+     * item into the cell under the finger. Returns false when no drag is active, so the event
+     * falls through to GridView.
+     */
+    private boolean duringDrag(final int x, final int y, int rawX, int rawY) {
+        if (!mDragging || mDragImageView == null) {
+            return false;
+        }
+
+        int height = this.getHeight();
+        int centerX = this.getWidth() / 2;
+        int centerY = this.getHeight() / 2;
+        int speed = 0;
+        // Edge zones: with height 900, y below 225 or above 675 picks a direction, and y below 100
+        // or above 800 picks the fast speed.
+        final int maxScroll = height / 9;
+        int adjustSelector = height / 4;
+        if (y < adjustSelector) {
+            speed = y < maxScroll ? -SCROLL_SPEED_FAST : -SCROLL_SPEED_SLOW;
+        } else if (y > (height - adjustSelector)) {
+            speed = y > (height - maxScroll) ? SCROLL_SPEED_FAST :
+                SCROLL_SPEED_SLOW;
+        }
+
+        if (speed != 0) {
+            int position = pointToPosition(centerX, centerY);
+            if (position == INVALID_POSITION) {
+                position = pointToPosition(centerX, centerY);
+            }
+
+            getChildByIndex(position);
+        }
+
+        if (mDragImageView.getHeight() < 0) {
+            mDragImageView.setVisibility(View.INVISIBLE);
+        } else {
+            mDragImageView.setVisibility(View.VISIBLE);
+        }
+
+        updateLayoutParams(rawX, rawY);
+        WindowManager manager = getWindowManager();
+        manager.updateViewLayout(mDragImageView, mLayoutParams);
+
+        // Off any cell pointToPosition is negative; keep the last position so the item stays put.
+        int newPos = pointToPosition(x, y);
+        if (newPos < 0) {
+            newPos = mPositionPrev;
+        } else {
+            newPos = pointToPosition(x, y);
+        }
+
+        if (newPos != mPositionPrev) {
+            final int nowPosition = newPos;
+            // Fetched before remove, because remove shifts every later position by one.
+            final Object item = mAdapter.getItem(mPositionPrev);
+
+            // restore old item
+            View v = getChildByIndex(mPositionPrev);
+            // Show the old cell again before the data moves, since another item will be drawn in
+            // it.
+            v.setVisibility(View.VISIBLE);
+
+            mAdapter.remove(item);
+            mAdapter.insert(item, newPos);
+            // Posted so it runs after the grid re-lays out its children for the changed adapter.
+            // Hiding now would hit whatever view sits at that index.
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    View v = getChildByIndex(nowPosition);
+                    if (v != null) {
+                        v.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+
+            mPositionPrev = newPos;
+        }
+
+        DragListener l = mDragListener;
+        if (l != null) {
+            // The listener may return a different start position; it replaces mPositionFrom for
+            // later callbacks.
+            mPositionFrom = l.onDuringDrag(mPositionFrom, newPos);
+        }
+        return true;
+    }
+
+    /**
+     * Children cover only the visible range. Position 12 with first visible 8 is child 4; indexes
+     * outside the range give null.
+     */
+    private View getChildByIndex(int position) {
+        return getChildAt(position - getFirstVisiblePosition());
+    }
+
+    /**
+     * needSet is true only for ACTION_UP. Cancel and outside events just remove the floating
+     * image, without onStopDrag.
+     */
+    private boolean stopDrag(int x, int y, boolean needSet) {
+        if (!mDragging) {
+            return false;
+        }
+
+        if (needSet && mDragListener != null) {
+            int newPos = pointToPosition(x, y);
+            if (newPos < 0) {
+                newPos = mPositionPrev;
+            }
+
+            // Every cell, including the hidden placeholder, is made visible again. The exception
+            // from a null child past the visible range is caught.
+            for (int i = 0; i < getCount(); i++) {
+                try {
+                    View v = getChildAt(i);
+                    v.setVisibility(View.VISIBLE);
+                } catch (Exception e) {}
+            }
+
+            Object item = mAdapter.getItem(mPositionPrev);
+            mAdapter.remove(item);
+            mAdapter.insert(item, newPos);
+            mDragListener.onStopDrag(mPositionFrom, newPos);
+        }
+
+        // Cleared before the image check, so the drag ends even when there is no floating image.
+        mDragging = false;
+        if (mDragImageView == null) {
+            return false;
+        }
+
+        WindowManager manager = getWindowManager();
+        manager.removeView(mDragImageView);
+        mDragImageView = null;
+        mDragBitmap = null;
+
+        return true;
+    }
+
+    protected WindowManager getWindowManager() {
+        Context context = getContext();
+        Object service = context.getSystemService("window");
+        WindowManager windowmanager = (WindowManager) service;
+        return windowmanager;
+    }
+
+    protected void initLayoutParams() {
+        mLayoutParams = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams l = mLayoutParams;
+        // 51 is Gravity.TOP | Gravity.LEFT, so x and y count from the top-left corner; -2 is
+        // WRAP_CONTENT.
+        l.gravity = 51;
+        l.height = -2;
+        l.width = -2;
+        // Not focusable or touchable, so touches keep reaching the grid under the image.
+        l.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+            | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        // -3 is PixelFormat.TRANSLUCENT, which lets the half-transparent background show.
+        l.format = -3;
+        l.windowAnimations = 0;
+        l.x = getLeft();
+        l.y = getTop();
+    }
+
+    /**
+     * ACTION_DOWN only records the point. A drag begins only when startDrag is called, and
+     * startDrag uses these coordinates.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            touchedX = (int) event.getX();
+            touchedY = (int) event.getY();
+            touchedRawX = (int) event.getRawX();
+            touchedRawY = (int) event.getRawY();
+            break;
+
+        case MotionEvent.ACTION_MOVE:
+            if (duringDrag((int) event.getX(), (int) event.getY(),
+                    (int) event.getRawX(), (int) event.getRawY())) {
+                return true;
+            }
+            break;
+
+        case MotionEvent.ACTION_UP:
+            if (stopDrag((int) event.getX(), (int) event.getY(), true)) {
+                return true;
+            }
+            break;
+
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_OUTSIDE:
+            if (stopDrag((int) event.getX(), (int) event.getY(), false)) {
+                return true;
+            }
+            break;
+
+        default:
+            break;
+        }
+
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        mAdapter = (ArrayAdapter<Object>) adapter;
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        mBitmapBackgroundColor = color;
+    }
+
+    public void setDragListener(DragListener listener) {
+        mDragListener = listener;
+    }
+
+    /**
+     * Starts a drag on the item under the last ACTION_DOWN point. Returns false when that point is
+     * not over an item.
+     */
+    public boolean startDrag() {
+        mPositionFrom  = pointToPosition(touchedX, touchedY);
+        mPositionPrev = mPositionFrom;
+        if (mPositionFrom < 0) {
+            return false;
+        }
+        mDragging = true;
+        View child = getChildByIndex(mPositionFrom);
+
+        Canvas canvas = new Canvas();
+        WindowManager manager = getWindowManager();
+        mDragBitmap = Bitmap.createBitmap(child.getWidth(), child.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(mDragBitmap);
+        child.draw(canvas);
+
+        // Removes a leftover image from an earlier drag, so the window holds only one.
+        if (mDragImageView != null) {
+            manager.removeView(mDragImageView);
+        }
+
+        if (mLayoutParams == null) {
+            initLayoutParams();
+        }
+
+        mDragImageView = new ImageView(getContext());
+        mDragImageView.setBackgroundColor(mBitmapBackgroundColor);
+        mDragImageView.setImageBitmap(mDragBitmap);
+        manager.addView(mDragImageView, mLayoutParams);
+        // The source cell is hidden so the floating copy stands in for it.
+        child.setVisibility(View.INVISIBLE);
+
+        if (mDragListener != null) {
+            mPositionFrom = mDragListener.onStartDrag(mPositionFrom);
+        }
+        // The first update runs now, so the image appears under the finger before any move.
+        return duringDrag(touchedX, touchedY, touchedRawX, touchedRawY);
+    }
+
+    protected void updateLayoutParams(int x, int y) {
+        // Centers the image on the finger and lifts it by 30 dp for the status bar: 60 px at
+        // density 2.0.
+        mLayoutParams.x = x - mDragBitmap.getWidth() / 2;
+        mLayoutParams.y = y - mDragBitmap.getHeight() / 2 -
+                (int)(STATUS_BAR_HEIGHT *
+                        getContext().getResources().getDisplayMetrics().density);
+    }
+
+}

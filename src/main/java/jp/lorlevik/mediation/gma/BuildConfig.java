@@ -1,0 +1,16 @@
+package jp.lorlevik.mediation.gma;
+
+/**
+ * lorlevik GMAメディエーションアダプターのビルド設定とSDKバージョン
+ */
+public final class BuildConfig {
+
+    public static final String LIBRARY_PACKAGE_NAME = "jp.lorlevik.mediation.gma";
+
+    public static final int LORLEVIK_SDK_VERSION_MAJOR = 9;
+    public static final int LORLEVIK_SDK_VERSION_MINOR = 6;
+    public static final int LORLEVIK_SDK_VERSION_PATCH = 3;
+
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,89 @@
+package jp.lorlevik.mediation.gma.internal.obfuscated;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+
+import jp.lorlevik.fluctsdk.BidLiftBannerOptimizer;
+import jp.lorlevik.fluctsdk.LorlevikAdView;
+import jp.lorlevik.fluctsdk.LorlevikErrorCode;
+
+/**
+ * BidLiftBannerOptimizerでバナー広告を読み込むGMAメディエーション用ローダー
+ */
+public class BidLiftBannerOptimizerLoader implements MediationBannerAd {
+
+    public MediationBannerAdCallback bannerAdCallback;
+    public final MediationAdLoadCallback<MediationBannerAd,MediationBannerAdCallback> loadCallback;
+    public final MediationBannerAdConfiguration adConfiguration;
+    public BidLiftBannerParams params;
+
+    public BidLiftBannerOptimizerLoader(
+            final MediationBannerAdConfiguration adConfiguration,
+            final MediationAdLoadCallback<MediationBannerAd,MediationBannerAdCallback> loadCallback) {
+        this.adConfiguration = adConfiguration;
+        this.loadCallback = loadCallback;
+        // Needs group, placement and unit ids. If parsing yields null, loadAd fails with
+        // INVALID_SERVER_PARAMETER.
+        params = CustomEventUtils.parseBidLiftBannerParams(adConfiguration.getServerParameters().getString("parameter"));
+    }
+
+    // 読み込み完了時に受け取るバナーのView
+    public BidLiftBannerOptimizer optimizer;
+    public LorlevikAdView adView;
+
+    public void loadAd() {
+        if (params == null) {
+            loadCallback.onFailure("LorlevikErrorCode: " +LorlevikErrorCode.INVALID_SERVER_PARAMETER);
+            return;
+        }
+
+        AdSize adSize = adConfiguration.getAdSize();
+        // No targeting is built or passed, unlike the starter and custom event banner loaders.
+        optimizer = new BidLiftBannerOptimizer(
+            params.getGroupId(),
+            params.getPlacementId(),
+            params.getUnitId(),
+            listener);
+        optimizer.request(adSize.getWidth(), adSize.getHeight(), adConfiguration.getContext());
+    }
+
+    @Override
+    public @NonNull View getView() {
+        // adView is set only in the listener's onLoaded, so it is null until then.
+        return this.adView;
+    }
+
+    /**
+     * Field initialisers all run before the constructor body, so listener is non-null by the time
+     * loadAd passes it on.
+     */
+    public final BidLiftBannerOptimizer.Listener listener = new BidLiftBannerOptimizer.Listener() {
+        @Override
+        public void onLoaded(@NonNull LorlevikAdView lorlevikAdView) {
+            // adView is stored before onSuccess, so getView already returns it if it is called
+            // during onSuccess.
+            adView = lorlevikAdView;
+            bannerAdCallback = loadCallback.onSuccess(BidLiftBannerOptimizerLoader.this);
+            bannerAdCallback.reportAdImpression();
+        }
+
+        @Override
+        public void onLeftApplication() {
+            // Uses the callback stored in onLoaded, so a click must follow a successful load.
+            bannerAdCallback.reportAdClicked();
+            bannerAdCallback.onAdLeftApplication();
+        }
+
+        @Override
+        public void onFailedToLoad(@NonNull LorlevikErrorCode errorCode) {
+            loadCallback.onFailure("LorlevikErrorCode: " + errorCode);
+        }
+    };
+}
