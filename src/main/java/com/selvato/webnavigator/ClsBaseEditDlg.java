@@ -205,7 +205,7 @@ public class ClsBaseEditDlg implements TextWatcher {
                             db = DH.getReadableDatabase();
                             // 全て表示のモードに関係なく、ブックマーク全体で存在するかチェックする
                             ClsBookmarkManager BM = new ClsBookmarkManager(mContext);
-                            ArrayList<ClsBookmarkItem> bookmarks = BM.existInApp(db, -1L, mEditId, null, mAftUrl);
+                            ArrayList<Long> bookmarks = BM.existInApp(db, -1L, mEditId, null, mAftUrl);
                             if (bookmarks.size() > 0) {
                                 // 編集後のURLが既存の場合は確認する
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext)

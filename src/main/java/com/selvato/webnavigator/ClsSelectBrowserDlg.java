@@ -57,7 +57,7 @@ public class ClsSelectBrowserDlg implements AdapterView.OnItemClickListener {
         mBrowserList.setOnItemClickListener(this);
         ClsBrowserInfoManager bi = new ClsBrowserInfoManager(ctx);
 
-        ClsBrowserItem []browserLists = bi.getBrowserList("");
+        java.util.ArrayList<ClsBrowserItem> browserLists = bi.getBrowserList("");
         ClsSelectBrowserAdapter adapter = new ClsSelectBrowserAdapter(ctx, browserLists);
         mBrowserList.setAdapter(adapter);
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.selvato.sortableview.SimpleDragListener;
 import com.selvato.sortableview.SortableGridView;
 import com.selvato.sortableview.SortableListView;
+import com.selvato.webnavigator.databinding.SortDialogBinding;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -730,7 +731,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 	////////////////////////////////////////////////////////////////////////////////////////////////////
 	private void showSortDlg( final long folderId, String sortType, String orderType, boolean ignoreCase, boolean folderTop, boolean sortSub ) {
 
-		View					view = LayoutInflater.from( mActivity ).inflate( R.layout.dialog_sort, null );
+		View					view = SortDialogBinding.inflate( LayoutInflater.from( mActivity ) ).getRoot();
 		final Spinner			spSort = (Spinner)view.findViewById( R.id.spSort );
 		final Spinner			spOrder = (Spinner)view.findViewById( R.id.spOrder );
 		final CheckBox			cbIgnoreCase = (CheckBox)view.findViewById( R.id.cbIgnoreCase );
