@@ -263,6 +263,9 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 		// Does nothing until onCreateView has set mActivity.
 		if( mActivity == null )												// 関数入口処理１：コーナーケース処理
 			return;
+		// The folder becomes current only once it is shown, so a refused password leaves the
+		// folder on screen current.
+		curFolderId = folderId;
 
 		ArrayList<ClsBookmarkItem>	bookmarkItems = getBookmarkItems( folderId );
 
@@ -1027,8 +1030,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 
     	// Tapping the folder already shown does nothing.
     	if( folderId != curFolderId ) {
-    		curFolderId = folderId;
-    		showWebListFolder( curFolderId );
+    		showWebListFolder( folderId );
     	}
     }
 
@@ -1066,8 +1068,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 			intBackPressCnt = 0;
 			// Type 0 marks a folder, the same test setCurFolderId uses.
 			if( itemInfo.type == 0 ) {														// フォルダの時
-				curFolderId = itemInfo.id;
-				showWebListFolder( curFolderId );
+				showWebListFolder( itemInfo.id );
 			}
 			else																			// フォルダでないとき	
 				showBrowser( itemInfo );

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -265,11 +267,13 @@ public class AppHost {
 
 	// ---- the screen ----
 
-	/** The dialog shown in front, if any. */
+	/** The front activity's dialog shown on top, if any. */
 	public Dialog frontDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) return shown.get(i);
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && c == front()) return shown.get(i);
 		}
 		return null;
 	}
