@@ -40,6 +40,8 @@ public class ActMain extends AppCompatActivity implements TabSelector.OnSelector
 	private DrawerLayout	mDrawerLayout = null;
 	private NavigationDrawerView mDrawer = null;
 	private InfoDialog		mInfoDialog = null;
+	/** False until the first onResume; later ones come back from another screen. */
+	private boolean			mReturning = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,21 +136,19 @@ public class ActMain extends AppCompatActivity implements TabSelector.OnSelector
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Settings, searches and launches made elsewhere show in every tab on return.
-		reflectSetting();
-		reflectSettingFolderTab();
-		reflectSettingVisitsTab();
-		reflectSettingHistoryTab();
-		refreshFolderTab();
-		showVisitsTab();
-		showHistoryTab();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
+		// Settings, searches and launches made on other screens show in every tab on return.
+		if (mReturning) {
+			reflectSetting();
+			reflectSettingFolderTab();
+			reflectSettingVisitsTab();
+			reflectSettingHistoryTab();
+			refreshFolderTab();
+			showVisitsTab();
+			showHistoryTab();
+		}
+		mReturning = true;
 		if (mInfoDialog != null && mInfoDialog.isShowing()) mInfoDialog.refreshPlusOneButton();
 	}
 

@@ -501,6 +501,10 @@ public class ActSearch extends AppCompatActivity
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ClsBookmarkManager clsBookmarkManager = new ClsBookmarkManager(ActSearch.this);
+						// The parents are read before the rows are gone.
+						ClsCmn clsCmn = new ClsCmn(getApplicationContext());
+						ArrayList<Long> parentIds = new ArrayList<>();
+						for (Long id : seletcedIds) parentIds.add(clsCmn.getLongValById(id, "parentId"));
 						if (clsBookmarkManager.delete(seletcedIds)) {
 							ClsSettingManager clsSettingManager =
 									new ClsSettingManager(getApplicationContext());
@@ -516,18 +520,14 @@ public class ActSearch extends AppCompatActivity
 								}
 							}
 
-							ClsCmn clsCmn = new ClsCmn(getApplicationContext());
-							for (int i = 0; i < seletcedIds.size(); i++) {
-								long parentId =
-										clsCmn.getLongValById(seletcedIds.get(i).longValue(), "parentId");
+							for (int i = 0; i < parentIds.size(); i++) {
 								// 親フォルダのソートキーを振り直す
-								clsBookmarkManager.resetSortKey(parentId);
+								clsBookmarkManager.resetSortKey(parentIds.get(i));
 							}
 
-							// The selection is cleared and the list refreshed so no checked ids
-							// point at deleted rows.
-							ClsCmn.selectedIds.clear();
-							invalidateWebList();
+							// Searching again drops the deleted rows and clears the selection.
+							searchBookmarks(((EditText) findViewById(R.id.txtSearchWord_Search)).getText().toString(),
+									((CheckBox) findViewById(R.id.cbIncludeLockedItem_Search)).isChecked());
 						} else {
 							Toast.makeText(ActSearch.this, R.string.failed, Toast.LENGTH_SHORT).show();
 						}

@@ -293,7 +293,7 @@ public class AppHost {
 		}
 	}
 
-	/** The first shown view in front whose id name or text is key. */
+	/** The first shown view in front whose id name or text (not a field's) is key. */
 	public View find(String key) {
 		View v = find(frontRoot(), key);
 		if (v == null) throw new IllegalArgumentException("nothing shown is called \"" + key + "\"");
@@ -303,7 +303,7 @@ public class AppHost {
 	private View find(View v, String key) {
 		if (v == null || !v.isShown()) return null;
 		if (idName(v).equals(key)) return v;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
+		if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(key)) return v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
@@ -410,7 +410,8 @@ public class AppHost {
 				}
 			}
 		} else {
-			Menu menu = shadowOf(act).getOptionsMenu();
+			android.support.v7.widget.Toolbar bar = findClass(act.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+			Menu menu = bar != null ? bar.getMenu() : shadowOf(act).getOptionsMenu();
 			for (int i = 0; menu != null && i < menu.size(); i++) {
 				if (menu.getItem(i).getTitle().toString().equals(title)) {
 					act.onOptionsItemSelected(menu.getItem(i));
