@@ -166,7 +166,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
                 ClsCmn.selectMode = 2;
             }
         }
-        if(intMode == MODE_STFOLDER) setTheme(android.R.style.Theme_Dialog);
+        if(intMode == MODE_STFOLDER) setTheme(R.style.Theme_AppCompat_Light_Dialog);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_select_folder);
         
@@ -314,8 +314,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
     
     public void onFolderBreadCrumbClick(long folderId) {
         if(folderId != curFolderId){
-            curFolderId = folderId;
-            showWebListFolder(curFolderId, mTargIds);
+            showWebListFolder(folderId, mTargIds);
         }        
     }
 
@@ -328,9 +327,8 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
             ((ArrayAdapter)parent.getAdapter()).notifyDataSetChanged();
         }else{
             if(clsBookmarkItem.type == 0){
-                curFolderId = clsBookmarkItem.id;
                 ClsCmn.selectedIds.clear();
-                showWebListFolder(curFolderId, mTargIds);
+                showWebListFolder(clsBookmarkItem.id, mTargIds);
             }
         }
     }
@@ -345,6 +343,8 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
     }
 
     private void runShowWebListFolder(long parentId, ArrayList<Long> targIds){
+        // The folder becomes current only once it is shown, after its password if it has one.
+        curFolderId = parentId;
         ArrayList<ClsBookmarkItem> bookmarkItems = getBookmarkItems(parentId, targIds);
         ClsFolderBreadcrumb folderBreadcrumb = (ClsFolderBreadcrumb)findViewById(R.id.folderBreadcrumb_Select);
 

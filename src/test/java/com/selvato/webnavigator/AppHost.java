@@ -191,7 +191,8 @@ public class AppHost {
 	public void settle() {
 		int quiet = 0;
 		for (int n = 0; n < 400 && quiet < 8; n++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The clock moves on too, so delayed work (a tap's pressed state) ends as on a phone.
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			boolean busy = false;
 			IntentForResult ifr;
 			while ((ifr = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -296,8 +297,25 @@ public class AppHost {
 	/** The first shown view in front whose id name or text (not a field's) is key. */
 	public View find(String key) {
 		View v = find(frontRoot(), key);
+		// Rows below the screen's end come into view as a finger scrolls the list.
+		android.widget.AbsListView list = shownList(frontRoot());
+		for (int p = 0; v == null && list != null && p < list.getCount(); p++) {
+			list.setSelection(p);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			v = find(frontRoot(), key);
+		}
 		if (v == null) throw new IllegalArgumentException("nothing shown is called \"" + key + "\"");
 		return v;
+	}
+
+	private static android.widget.AbsListView shownList(View v) {
+		if (!v.isShown()) return null;
+		if (v instanceof android.widget.AbsListView) return ((android.widget.AbsListView) v).getCount() > 0 ? (android.widget.AbsListView) v : null;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.AbsListView list = shownList(((ViewGroup) v).getChildAt(i));
+			if (list != null) return list;
+		}
+		return null;
 	}
 
 	private View find(View v, String key) {
@@ -312,6 +330,14 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** A finger only reaches a view that is enabled, in a parent that is (TabSelector locks its tabs so). */
+	private static boolean enabled(View v) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (!v.isEnabled()) return false;
+		}
+		return true;
 	}
 
 	/** The row of an AdapterView that v is in, or null. */
@@ -330,7 +356,7 @@ public class AppHost {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int pos = list.getPositionForView(row);
 			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		} else {
+		} else if (enabled(v)) {
 			v.performClick();
 		}
 		settle();
@@ -393,6 +419,11 @@ public class AppHost {
 	public void menu(String title) {
 		Activity act = front();
 		if (act instanceof ActMain) {
+			android.support.v4.widget.DrawerLayout drawer = act.findViewById(R.id.drawerMain);
+			if (drawer.getDrawerLockMode(android.support.v4.view.GravityCompat.START)
+					== android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+				throw new IllegalStateException("the drawer is locked");
+			}
 			ExpandableListView list = act.findViewById(com.selvato.navigationdrawerhelper.R.id.lvNaviDrawer_drawer);
 			NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) list.getExpandableListAdapter();
 			for (int g = 0; g < adapter.getGroupCount(); g++) {

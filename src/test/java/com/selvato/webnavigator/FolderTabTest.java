@@ -202,8 +202,8 @@ public class FolderTabTest {
 		AbsListView list = (AbsListView) host.find(view);
 		View source = list.getChildAt(from), target = list.getChildAt(to);
 		touch(list, MotionEvent.ACTION_DOWN, source);
-		list.getOnItemLongClickListener().onItemLongClick(list, source, from, list.getItemIdAtPosition(from));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// Held down: the list sees a long press, which starts edit mode and the drag.
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
 		touch(list, MotionEvent.ACTION_MOVE, target);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		touch(list, MotionEvent.ACTION_UP, target);
