@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * The host's part, for the start (AppStart) and the tests: it starts the program's activities the
  * way Android would (task flags, singleTask, results), keeps the intents meant for other apps,
- * plays the launcher and the file picker, and installs two stand-in browser apps. It acts on the
+ * plays the launcher and the file picker, installs two stand-in browser apps and registers the
+ * stand-in browser bookmarks provider (stubs/). It acts on the
  * screen in front, a shown dialog first.
  */
 public class AppHost {
@@ -79,6 +80,7 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 		installApp(FILE_PICKER, "Files", pick);
+		Robolectric.setupContentProvider(org.example.browser.BrowserBookmarksProvider.class, "browser");
 	}
 
 	private static IntentFilter filter(String action, String... schemes) {
@@ -214,16 +216,22 @@ public class AppHost {
 					busy = true;
 				}
 			}
-			if (busy) {
+			// A progress dialog shows while a worker thread imports or exports.
+			if (busy || frontDialog() instanceof android.app.ProgressDialog) {
 				quiet = 0;
+				sleep();
 				continue;
 			}
 			quiet++;
-			try {
-				Thread.sleep(15);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(15);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
