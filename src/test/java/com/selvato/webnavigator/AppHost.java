@@ -267,6 +267,16 @@ public class AppHost {
 		settle();
 	}
 
+	/**
+	 * Android delivers intent to the program's receivers that the manifest registers for it.
+	 * (Robolectric's own sendBroadcast loses a receiver's data scheme, so it would drop
+	 * PACKAGE_REPLACED.)
+	 */
+	public void broadcast(Intent intent) {
+		for (android.content.BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(app, intent);
+		settle();
+	}
+
 	public void back() {
 		Dialog d = frontDialog();
 		if (d != null) d.onBackPressed();

@@ -118,7 +118,7 @@ public class AppStart {
 				mHost.openShortcut(list.get(list.size() - 1));
 				break;
 			}
-			case "boot": mHost.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); mHost.settle(); break;
+			case "boot": mHost.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
 			case "start": mHost.launch(); mHost.settle(); break;
 			case "screen": break;
 			default: throw new IllegalArgumentException("unknown action " + w[0]);
