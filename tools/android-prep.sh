@@ -36,13 +36,24 @@ unpack() {   # $1 folder of AARs, $2 class folder, $3 1 when their resources cou
       pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
       pkgs+=("$pkg")
       if [ -d "$d/res" ]; then
-        if [[ $pkg != androidx.* || $pkg =~ $androidx_res ]]; then res+=(-S "$d/res"); fi
+        if [[ $pkg != androidx.* || $pkg =~ $androidx_res ]]; then
+          res+=(-S "$d/res")
+        elif [ -f "$d/res/values/values.xml" ]; then
+          # An AAR whose res/ aapt cannot merge still gets its ids, which cannot clash.
+          grep -o '<item name="[^"]*" type="id"' "$d/res/values/values.xml" | cut -d'"' -f2 >> "$ids" || true
+        fi
       fi
     fi
   done
 }
 
+ids=$target/android/ids.txt
+: > "$ids"
 unpack "$target/aar/main" "$target/classes" 1
+mkdir -p "$target/android/res-ids/values"
+{ echo '<resources>'; sort -u "$ids" | sed 's|.*|    <item name="&" type="id"/>|'; echo '</resources>'; } \
+  > "$target/android/res-ids/values/ids.xml"
+res+=(-S "$target/android/res-ids")
 unpack "$target/aar/test" "$target/test-classes" 0
 
 packages=$( (printf '%s\n' "${pkgs[@]}"; tr ':' '\n' <<<"$extra") | sort -u | paste -sd:)

@@ -68,7 +68,7 @@ object MyNotificationManager {
 		)
 
 		//通知の重要度
-		val priority: Int = if (SettingsRepository(application).hideStatusBarIcon) NotificationCompat.PRIORITY_MIN    // ステータスバー非表示
+		val priority: Int = if (SettingsRepository(application).getHideStatusBarIcon()) NotificationCompat.PRIORITY_MIN    // ステータスバー非表示
 					else                                        NotificationCompat.PRIORITY_LOW     // ステータスバー表示
 
 		val builder = NotificationCompat.Builder(application, CH_ID_MAIN)

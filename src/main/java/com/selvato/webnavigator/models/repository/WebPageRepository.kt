@@ -11,8 +11,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.selvato.webnavigator.ActMain
-
 import java.net.URL
 
 import kotlinx.coroutines.Dispatchers
@@ -37,12 +35,11 @@ class WebPageRepository {
     }
 
     /**
-     * The activity must be an ActMain, or the cast throws. A WebView is added to the container,
-     * and the favicon and thumbnail are delivered through the callbacks.
+     * A WebView is added to the activity's window, and the favicon and thumbnail are
+     * delivered through the callbacks.
      */
     fun getImage(activity: Activity, url: String, loadFaviconCallback: ((Bitmap?) -> Unit)?, loadThumbCallback: ((Bitmap) -> Unit)?) {
-        val binding = (activity as ActMain).binding
-        val webViewContainer = binding.mainLayout.webViewContainer
+        val webViewContainer = activity.window.decorView as ViewGroup
         var doLoadThumbCallback = false
         var loadThumbnail = false
         var loadFavicon = false

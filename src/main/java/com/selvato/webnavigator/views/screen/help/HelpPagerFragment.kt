@@ -22,7 +22,7 @@ class HelpPagerFragment : Fragment() {
         val txtDetail = root.findViewById<TextView>(R.id.txtDetail)
 
         // requireArguments throws when no arguments were set; a missing text key shows empty text.
-        txtDetail.text = requireArguments().getString(ARG_TEXT, "")
+        txtDetail?.text = requireArguments().getString(ARG_TEXT, "")
 
         return root
     }
