@@ -21,7 +21,6 @@ public class ActMainTest {
 		Bookmarks.exec("UPDATE WebList SET accessCnt=3, accessDate='2026/12/01 10:00:00' WHERE title='Example'");
 		AppHost host = new AppHost();
 		host.launch();
-		host.settle();
 
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("- News\n") && screen.contains("- Example http://example.com/\n"));

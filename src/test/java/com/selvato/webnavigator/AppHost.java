@@ -58,6 +58,7 @@ public class AppHost {
 	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
+	public final android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
 	private final ArrayList<Entry> mStack = new ArrayList<>();
 	/** Intents the program started for other apps, oldest first. */
 	public final ArrayList<Intent> external = new ArrayList<>();
@@ -111,11 +112,11 @@ public class AppHost {
 	}
 
 	/** Starts the program from the launcher. */
-	public ActMain launch() {
+	public void launch() {
 		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, ActMain.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		start(i, null, null);
-		return (ActMain) front();
+		settle();
 	}
 
 	/** Starts intent as Android would when requester (null: another app) asks for it. */
@@ -275,6 +276,12 @@ public class AppHost {
 	public void broadcast(Intent intent) {
 		for (android.content.BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(app, intent);
 		settle();
+	}
+
+	/** Types typed into the password dialog in front and confirms it. */
+	public void password(String typed) {
+		type(null, typed);
+		tap("OK");
 	}
 
 	public void back() {

@@ -71,7 +71,6 @@ public class AppStart {
 	public void run() throws Exception {
 		mHost = new AppHost();
 		mHost.launch();
-		mHost.settle();
 		print();
 		// Maven's exec loses piped input, so a script of actions can come as -Dapp.actions=FILE.
 		String script = System.getProperty("app.actions", "");
@@ -119,7 +118,7 @@ public class AppStart {
 				break;
 			}
 			case "boot": mHost.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
-			case "start": mHost.launch(); mHost.settle(); break;
+			case "start": mHost.launch(); break;
 			case "screen": break;
 			default: throw new IllegalArgumentException("unknown action " + w[0]);
 		}

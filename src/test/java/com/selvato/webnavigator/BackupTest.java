@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,25 +25,15 @@ import java.util.Map;
 public class BackupTest {
 
 	private AppHost host;
-	private SharedPreferences prefs;
 	private File appDir;
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
 		appDir = new File(Environment.getExternalStorageDirectory(), "WebNavigator");
 	}
 
-	private void launch() {
-		host.launch();
-		host.settle();
-	}
 
-	private void password(String typed) {
-		host.type(null, typed);
-		host.tap("OK");
-	}
 
 	private static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
@@ -55,7 +43,7 @@ public class BackupTest {
 	@Test
 	public void backsUpAndRestoresTheDatabase() throws Exception {
 		Bookmarks.add(0, "Kept", "http://kept.example/");
-		launch();
+		host.launch();
 		host.menu("Restore bookmarks");
 		assertTrue(host.screen().contains("No files in"));
 		host.tap("OK");
@@ -86,8 +74,8 @@ public class BackupTest {
 	/** With automatic backup on, a change writes a backup by itself. */
 	@Test
 	public void backsUpAfterAChange() {
-		prefs.edit().putBoolean("key_autobackup", true).commit();
-		launch();
+		host.prefs.edit().putBoolean("key_autobackup", true).commit();
+		host.launch();
 		host.menu("New folder");
 		host.type(null, "News");
 		host.tap("OK");
@@ -97,11 +85,11 @@ public class BackupTest {
 	/** HTML export writes the Netscape format; locked items only when ticked and the password passes. */
 	@Test
 	public void exportsToHtml() throws Exception {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long news = Bookmarks.add(0, "News & more", "");
 		Bookmarks.add(news, "Daily", "http://daily.example/");
 		Bookmarks.add(0, "Secret", "http://secret.example/", 1);
-		launch();
+		host.launch();
 		host.menu("Export to an HTML file");
 		host.tap("Include locked items");     // untick
 		host.tap("All");
@@ -117,7 +105,7 @@ public class BackupTest {
 
 		host.menu("Export to an HTML file");
 		host.tap("All");
-		password("pw");
+		host.password("pw");
 		assertTrue(read(new File(appDir, "html").listFiles()[0]).contains("<DT><A HREF=\"http://secret.example/\">Secret</A>"));
 	}
 
@@ -130,7 +118,7 @@ public class BackupTest {
 				+ "<DT><A HREF=\"http://tool.example/\" ADD_DATE=\"1\">Tool &amp; Co</A>\n</DL><p>\n"
 				+ "<DT><A HREF=\"http://top.example/\">Top link</A>\n</DL><p>\n").getBytes(StandardCharsets.UTF_8));
 		long inbox = Bookmarks.add(0, "Inbox", "");
-		launch();
+		host.launch();
 		host.tap("Inbox");
 		host.menu("Import from an HTML file");
 		assertEquals(android.content.Intent.ACTION_GET_CONTENT, host.external.get(0).getAction());
@@ -166,9 +154,9 @@ public class BackupTest {
 	/** Settings come back from their backup with their types, and the tabs show them. */
 	@Test
 	public void backsUpAndRestoresSettings() throws Exception {
-		prefs.edit().putString("key_disptype", "grid").putString("key_imagesize", "40").putInt("key_folderviewcolor", 0xff112233)
+		host.prefs.edit().putString("key_disptype", "grid").putString("key_imagesize", "40").putInt("key_folderviewcolor", 0xff112233)
 				.putBoolean("key_exit", false).putLong("key_startupfolderid", 7L).putString("key_password", "pw").commit();
-		launch();
+		host.launch();
 		host.menu("Back up settings");
 		File[] files = new File(appDir, "settings").listFiles();
 		assertEquals(1, files.length);
@@ -177,12 +165,12 @@ public class BackupTest {
 		assertFalse(xml.contains("key_password"));
 		host.tap("OK");
 
-		prefs.edit().clear().putString("key_disptype", "list").putString("key_password", "new").commit();
+		host.prefs.edit().clear().putString("key_disptype", "list").putString("key_password", "new").commit();
 		host.menu("Restore settings");
 		host.tap(files[0].getName());
 		host.tap("Yes");
 		assertEquals("Completed", ShadowToast.getTextOfLatestToast());
-		Map<String, ?> all = prefs.getAll();
+		Map<String, ?> all = host.prefs.getAll();
 		assertEquals("grid", all.get("key_disptype"));
 		assertEquals("40", all.get("key_imagesize"));
 		assertEquals(0xff112233, all.get("key_folderviewcolor"));
@@ -218,7 +206,7 @@ public class BackupTest {
 		had.put("url", "http://top.example/");
 		had.put("bookmark", 1);
 		host.app.getContentResolver().insert(ClsBookmarkManager.BOOKMARKS_URI, had);
-		launch();
+		host.launch();
 		host.menu("Export to the browser");
 		host.tap("All");
 		assertEquals("Top|http://top.example/|1;Daily|http://daily.example/|1;", browserRows());

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,23 +24,13 @@ import java.io.File;
 public class FolderTabTest {
 
 	private AppHost host;
-	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
 	}
 
-	private void launch() {
-		host.launch();
-		host.settle();
-	}
 
-	private void password(String typed) {
-		host.type(null, typed);
-		host.tap("OK");
-	}
 
 	private boolean shows(String row) {
 		return host.screen().contains("- " + row);
@@ -53,7 +41,7 @@ public class FolderTabTest {
 		long news = Bookmarks.add(0, "News", "");
 		long sub = Bookmarks.add(news, "Sub", "");
 		Bookmarks.add(sub, "Deep", "http://deep.example/");
-		launch();
+		host.launch();
 		host.tap("News");
 		host.tap("Sub");
 		assertTrue(shows("Deep"));
@@ -70,28 +58,28 @@ public class FolderTabTest {
 		long news = Bookmarks.add(0, "News", "");
 		long tech = Bookmarks.add(0, "Tech", "");
 		Bookmarks.add(tech, "Gadget", "http://gadget.example/");
-		prefs.edit().putString("key_startupfolder", "select").putLong("key_startupfolderid", news).commit();
-		launch();
+		host.prefs.edit().putString("key_startupfolder", "select").putLong("key_startupfolderid", news).commit();
+		host.launch();
 		assertTrue(host.screen().contains("[> News]"));
 
-		prefs.edit().putString("key_startupfolder", "last").commit();
+		host.prefs.edit().putString("key_startupfolder", "last").commit();
 		host.tap("> Top");
 		host.tap("Tech");
 		host.tap("Gadget");          // opens the link; with key_exit on, the program closes
 		assertEquals(null, host.front() instanceof ActMain ? host.front() : null);
-		launch();
+		host.launch();
 		assertTrue(host.screen(), host.screen().contains("[> Tech]"));
 	}
 
 	/** A locked folder asks for the password; a wrong one is refused and the shown folder stays current. */
 	@Test
 	public void lockedFolderNeedsThePassword() {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long safe = Bookmarks.add(0, "Safe", "", 1);
 		Bookmarks.add(safe, "Secret", "http://secret.example/", 1);
-		launch();
+		host.launch();
 		host.tap("Safe");
-		password("wrong");
+		host.password("wrong");
 		assertEquals("The password does not match", ShadowToast.getTextOfLatestToast());
 		assertFalse(shows("Secret"));
 		// What is made now lands in the folder on screen, not in the locked one.
@@ -101,17 +89,17 @@ public class FolderTabTest {
 		assertEquals("0", Bookmarks.column("parentId", "title='Open'"));
 
 		host.tap("Safe");
-		password("pw");
+		host.password("pw");
 		assertTrue(shows("Secret"));
 	}
 
 	/** New folders and links go into the shown folder, locked inside a locked one. */
 	@Test
 	public void addsFoldersAndLinksIntoTheShownFolder() {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long news = Bookmarks.add(0, "News", "");
 		long safe = Bookmarks.add(0, "Safe", "", 1);
-		launch();
+		host.launch();
 		host.tap("News");
 		host.menu("New folder");
 		host.type("etxtTitleE", "Daily");
@@ -126,7 +114,7 @@ public class FolderTabTest {
 
 		host.tap("> Top");
 		host.tap("Safe");
-		password("pw");
+		host.password("pw");
 		host.menu("New link");
 		host.type("etxtTitleE", "Hidden");
 		host.type("etxtUrlE", "http://hidden.example/");
@@ -139,7 +127,7 @@ public class FolderTabTest {
 	public void editsItemsInEditMode() {
 		Bookmarks.add(0, "Paper", "http://paper.example/");
 		Bookmarks.add(0, "Other", "http://other.example/");
-		launch();
+		host.launch();
 		host.longPress("Paper");
 		host.tap("Paper");
 		host.type("etxtTitleE", "Journal");
@@ -162,7 +150,7 @@ public class FolderTabTest {
 	public void editModeSelectsAndBackLeavesIt() {
 		Bookmarks.add(0, "A", "http://a.example/");
 		Bookmarks.add(0, "B", "http://b.example/");
-		launch();
+		host.launch();
 		host.longPress("A");
 		assertEquals(1, ClsCmn.editMode);
 		assertTrue(shows("[x] A") && shows("[ ] B"));
@@ -186,11 +174,11 @@ public class FolderTabTest {
 		Bookmarks.add(0, "A", "http://a.example/");
 		Bookmarks.add(0, "B", "http://b.example/");
 		Bookmarks.add(0, "C", "http://c.example/");
-		launch();
+		host.launch();
 		drag("lvWebList_Folder", 0, 2);
 		assertEquals("B,C,A", Bookmarks.titles(0));
 
-		prefs.edit().putString("key_disptype", "grid").commit();
+		host.prefs.edit().putString("key_disptype", "grid").commit();
 		host.back();
 		host.menu("Settings");
 		host.back();        // back in ActMain the tabs take the new setting
@@ -226,7 +214,7 @@ public class FolderTabTest {
 		Bookmarks.add(f, "x", "http://x.example/");
 		Bookmarks.add(f, "y", "http://y.example/");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=5 WHERE title IN ('often','y')");
-		launch();
+		host.launch();
 		host.menu("Sort");
 		host.choose("spSort", "Visits");
 		host.choose("spOrder", "Descending");
@@ -246,18 +234,18 @@ public class FolderTabTest {
 	/** With automatic sort on, adding and editing sort the folder; opening sorts when its setting is on. */
 	@Test
 	public void automaticSort() {
-		prefs.edit().putBoolean("key_autosort", true).putBoolean("key_exit", false).commit();
+		host.prefs.edit().putBoolean("key_autosort", true).putBoolean("key_exit", false).commit();
 		Bookmarks.add(0, "b", "http://b.example/");
 		Bookmarks.add(0, "c", "http://c.example/");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=1 WHERE title IN ('b','c')");
-		launch();
+		host.launch();
 		host.menu("New link");
 		host.type("etxtTitleE", "a");
 		host.type("etxtUrlE", "http://a.example/");
 		host.tap("OK");
 		assertEquals("a,b,c", Bookmarks.titles(0));
 
-		prefs.edit().putBoolean("key_autosort", false).putBoolean("key_autosort_click", true)
+		host.prefs.edit().putBoolean("key_autosort", false).putBoolean("key_autosort_click", true)
 				.putString("key_sorttype", "sortByVisits").putString("key_ordertype", "desc")
 				.putString("key_defaultbrowser", AppHost.BROWSER_1).commit();
 		host.tap("c");
@@ -267,14 +255,14 @@ public class FolderTabTest {
 	/** Deleting removes the selection with its subtree and image files; delete all asks the password. */
 	@Test
 	public void deletesSelectionAndAll() throws Exception {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long news = Bookmarks.add(0, "News", "");
 		long inner = Bookmarks.add(news, "Inner", "http://inner.example/");
 		Bookmarks.add(0, "Keep", "http://keep.example/");
 		File icon = new File(host.app.getFilesDir(), "icon/" + inner + ".png");
 		icon.getParentFile().mkdirs();
 		icon.createNewFile();
-		launch();
+		host.launch();
 		host.longPress("News");
 		host.tap("Delete");
 		assertTrue(host.screen().contains("Delete 1 item(s)"));
@@ -285,10 +273,10 @@ public class FolderTabTest {
 
 		host.back();
 		host.menu("Delete all");
-		password("bad");
+		host.password("bad");
 		assertEquals("Keep", Bookmarks.column("title", "1"));
 		host.menu("Delete all");
-		password("pw");
+		host.password("pw");
 		assertEquals("", Bookmarks.column("title", "1"));
 		assertFalse(shows("Keep"));
 	}
@@ -296,17 +284,17 @@ public class FolderTabTest {
 	/** Lock and unlock follow the subtree and need the password; locked links leave Visits and History. */
 	@Test
 	public void locksAndUnlocksSelection() {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(news, "Read", "http://read.example/");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=2, accessDate='2026/12/01 09:00:00' WHERE title='Read'");
-		launch();
+		host.launch();
 		host.tap("Visits");
 		assertTrue(shows("Read"));
 		host.tap("Folders");
 		host.longPress("News");
 		host.tap("Lock");
-		password("pw");
+		host.password("pw");
 		assertEquals("1,1", Bookmarks.column("lockedFlg", "1"));
 		host.back();
 		host.tap("Visits");
@@ -317,7 +305,7 @@ public class FolderTabTest {
 		host.tap("Folders");
 		host.longPress("News");
 		host.tap("Lock");
-		password("pw");
+		host.password("pw");
 		assertEquals("0,0", Bookmarks.column("lockedFlg", "1"));
 	}
 
@@ -325,7 +313,7 @@ public class FolderTabTest {
 	public void clearsAllHistoryAndVisits() {
 		Bookmarks.add(0, "Read", "http://read.example/");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=2, accessDate='2026/12/01 09:00:00'");
-		launch();
+		host.launch();
 		host.menu("Clear all history");
 		host.tap("Yes");
 		assertEquals("|2", Bookmarks.column("accessDate || '|' || accessCnt", "1"));
@@ -339,15 +327,15 @@ public class FolderTabTest {
 	/** At the top, Back first warns and a second press closes; without confirmation one press does. */
 	@Test
 	public void backAtTheTopCloses() {
-		launch();
+		host.launch();
 		host.back();
 		assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.front() instanceof ActMain);
 		host.back();
 		assertEquals(null, host.front());
 
-		prefs.edit().putBoolean("key_confirmexit", false).commit();
-		launch();
+		host.prefs.edit().putBoolean("key_confirmexit", false).commit();
+		host.launch();
 		host.back();
 		assertEquals(null, host.front());
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,18 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 public class OpenAndSearchTest {
 
 	private AppHost host;
-	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
 	}
 
-	private void launch() {
-		host.launch();
-		host.settle();
-	}
 
 	private Intent lastLaunch() {
 		return host.external.get(host.external.size() - 1);
@@ -44,7 +36,7 @@ public class OpenAndSearchTest {
 	@Test
 	public void opensFromTheFolderTabInThePickedBrowser() {
 		Bookmarks.add(0, "Paper", "http://paper.example/");
-		launch();
+		host.launch();
 		host.tap("Paper");
 		assertEquals("1", Bookmarks.column("accessCnt", "1"));
 		assertTrue(Bookmarks.column("accessDate", "1").matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -55,18 +47,18 @@ public class OpenAndSearchTest {
 		assertEquals("http://paper.example/", lastLaunch().getDataString());
 		assertEquals(AppHost.BROWSER_2, lastLaunch().getPackage());
 		assertEquals(null, host.front());
-		assertEquals(AppHost.BROWSER_2, prefs.getString("key_lastselctbrowser", ""));
-		assertEquals("", prefs.getString("key_defaultbrowser", ""));
+		assertEquals(AppHost.BROWSER_2, host.prefs.getString("key_lastselctbrowser", ""));
+		assertEquals("", host.prefs.getString("key_defaultbrowser", ""));
 	}
 
 	/** The bookmark's browser goes first, then the default; "Always" and "this bookmark" store the choice. */
 	@Test
 	public void browserChoiceRules() {
-		prefs.edit().putBoolean("key_exit", false).commit();
+		host.prefs.edit().putBoolean("key_exit", false).commit();
 		long a = Bookmarks.add(0, "A", "http://a.example/");
 		long b = Bookmarks.add(0, "B", "http://b.example/");
 		new ClsBookmarkManager(host.app).setLaunchBrowser(a, AppHost.BROWSER_2);
-		launch();
+		host.launch();
 		host.tap("A");
 		assertEquals(AppHost.BROWSER_2, lastLaunch().getPackage());
 		assertTrue(host.front() instanceof ActMain);
@@ -77,15 +69,15 @@ public class OpenAndSearchTest {
 		host.tap("Always");
 		assertEquals(AppHost.BROWSER_1, lastLaunch().getPackage());
 		assertEquals(AppHost.BROWSER_1, Bookmarks.column("browser", "_id=" + b));
-		assertEquals("", prefs.getString("key_defaultbrowser", ""));
+		assertEquals("", host.prefs.getString("key_defaultbrowser", ""));
 
 		Bookmarks.add(0, "C", "http://c.example/");
 		host.back();        // ActMain gets the new row on its return
-		launch();
+		host.launch();
 		host.tap("C");
 		host.tap("Browser Two");
 		host.tap("Always");
-		assertEquals(AppHost.BROWSER_2, prefs.getString("key_defaultbrowser", ""));
+		assertEquals(AppHost.BROWSER_2, host.prefs.getString("key_defaultbrowser", ""));
 		int launches = host.external.size();
 		host.tap("C");
 		assertEquals(launches + 1, host.external.size());
@@ -96,9 +88,9 @@ public class OpenAndSearchTest {
 	/** A locked link outside a locked folder opens only after the password. */
 	@Test
 	public void lockedLinkAsksForThePassword() {
-		prefs.edit().putString("key_password", "pw").putString("key_defaultbrowser", AppHost.BROWSER_1).commit();
+		host.prefs.edit().putString("key_password", "pw").putString("key_defaultbrowser", AppHost.BROWSER_1).commit();
 		Bookmarks.add(0, "Secret", "http://secret.example/", 1);
-		launch();
+		host.launch();
 		host.tap("Secret");
 		host.type(null, "no");
 		host.tap("OK");
@@ -113,13 +105,13 @@ public class OpenAndSearchTest {
 	/** History lists the last opened unlocked links, newest first; its edit mode clears their history. */
 	@Test
 	public void historyTab() {
-		prefs.edit().putString("key_defaultbrowser", AppHost.BROWSER_1).putBoolean("key_exit", false).commit();
+		host.prefs.edit().putString("key_defaultbrowser", AppHost.BROWSER_1).putBoolean("key_exit", false).commit();
 		Bookmarks.add(0, "Old", "http://old.example/");
 		Bookmarks.add(0, "New", "http://new.example/");
 		Bookmarks.add(0, "Hidden", "http://hidden.example/", 1);
 		Bookmarks.exec("UPDATE WebList SET accessDate='2026/01/01 00:00:00' WHERE title='Old'");
 		Bookmarks.exec("UPDATE WebList SET accessDate='2026/02/01 00:00:00' WHERE title IN ('New','Hidden')");
-		launch();
+		host.launch();
 		host.tap("History");
 		String screen = host.screen();
 		assertTrue(screen.indexOf("- New") < screen.indexOf("- Old") && !screen.contains("Hidden"));
@@ -146,7 +138,7 @@ public class OpenAndSearchTest {
 		Bookmarks.add(0, "Never", "http://never.example/");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=1 WHERE title='Rare'");
 		Bookmarks.exec("UPDATE WebList SET accessCnt=9 WHERE title='Often'");
-		launch();
+		host.launch();
 		host.tap("Visits");
 		String screen = host.screen();
 		assertTrue(screen.indexOf("- Often") < screen.indexOf("- Rare") && !screen.contains("Never"));
@@ -170,13 +162,13 @@ public class OpenAndSearchTest {
 	/** Search finds titles with the word; locked links only with the box ticked and the password. */
 	@Test
 	public void searchFindsTitlesAndOpensThem() {
-		prefs.edit().putString("key_password", "pw").putString("key_defaultbrowser", AppHost.BROWSER_1)
+		host.prefs.edit().putString("key_password", "pw").putString("key_defaultbrowser", AppHost.BROWSER_1)
 				.putBoolean("key_exit", false).commit();
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(news, "Daily news", "http://daily.example/");
 		Bookmarks.add(0, "Weather", "http://weather.example/");
 		Bookmarks.add(0, "Secret news", "http://secret.example/", 1);
-		launch();
+		host.launch();
 		host.menu("Search");
 		assertTrue(host.front() instanceof ActSearch);
 		search("news");
@@ -202,7 +194,7 @@ public class OpenAndSearchTest {
 	public void searchLongPressEditsAndOpensTheFolder() {
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(news, "Daily", "http://daily.example/");
-		launch();
+		host.launch();
 		host.tap("Visits");
 		host.menu("Search");
 		search("");
@@ -227,7 +219,7 @@ public class OpenAndSearchTest {
 		Bookmarks.add(news, "One", "http://one.example/");
 		Bookmarks.add(news, "Two", "http://two.example/");
 		Bookmarks.add(news, "Three", "http://three.example/");
-		launch();
+		host.launch();
 		host.menu("Search");
 		search("");
 		host.tap("Delete");

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,23 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 public class PickerAndShortcutTest {
 
 	private AppHost host;
-	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
 	}
 
-	private void launch() {
-		host.launch();
-		host.settle();
-	}
 
-	private void password(String typed) {
-		host.type(null, typed);
-		host.tap("OK");
-	}
 
 	/** Move from the Folder tab: the picker starts at the item's folder and the program reopens at the destination. */
 	@Test
@@ -46,7 +34,7 @@ public class PickerAndShortcutTest {
 		long dest = Bookmarks.add(0, "Archive", "");
 		Bookmarks.add(news, "Old story", "http://old.example/");
 		Bookmarks.add(news, "New story", "http://new.example/");
-		launch();
+		host.launch();
 		host.tap("News");
 		host.longPress("Old story");
 		host.tap("Move");
@@ -63,14 +51,14 @@ public class PickerAndShortcutTest {
 	/** Moving into a locked folder locks what is moved; the picker asks for the folder's password. */
 	@Test
 	public void moveIntoALockedFolderLocksTheItems() {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long safe = Bookmarks.add(0, "Safe", "", 1);
 		Bookmarks.add(0, "Open", "http://open.example/");
-		launch();
+		host.launch();
 		host.longPress("Open");
 		host.tap("Move");
 		host.tap("Safe");
-		password("bad");
+		host.password("bad");
 		host.tap("Move here");    // the folder on screen is still the top
 		assertEquals("0|0", Bookmarks.column("parentId || '|' || lockedFlg", "title='Open'"));
 
@@ -78,7 +66,7 @@ public class PickerAndShortcutTest {
 		host.check("Open");
 		host.tap("Move");
 		host.tap("Safe");
-		password("pw");
+		host.password("pw");
 		host.tap("Move here");
 		assertEquals(safe + "|1", Bookmarks.column("parentId || '|' || lockedFlg", "title='Open'"));
 	}
@@ -90,7 +78,7 @@ public class PickerAndShortcutTest {
 		long sub = Bookmarks.add(src, "Sub", "");
 		Bookmarks.add(sub, "Leaf", "http://leaf.example/");
 		long dest = Bookmarks.add(0, "Dest", "");
-		launch();
+		host.launch();
 		host.longPress("Src");
 		host.tap("Copy");
 		host.tap("Dest");
@@ -106,7 +94,7 @@ public class PickerAndShortcutTest {
 	@Test
 	public void addsASharedLink() {
 		long news = Bookmarks.add(0, "News", "");
-		launch();
+		host.launch();
 		host.share("http://shared.example/page\nsent from a browser", "Shared page");
 		assertTrue(host.front() instanceof ActSelectFolder);
 		assertTrue(host.screen().contains("Shared page"));
@@ -123,7 +111,7 @@ public class PickerAndShortcutTest {
 	/** The launcher's shortcut request gets one picked item's name, icon and intent. */
 	@Test
 	public void answersTheLaunchersShortcutRequest() {
-		prefs.edit().putString("key_password", "pw").commit();
+		host.prefs.edit().putString("key_password", "pw").commit();
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(0, "Secret", "http://secret.example/", 1);
 		host.askShortcut();
@@ -131,7 +119,7 @@ public class PickerAndShortcutTest {
 		assertEquals("Select items first", ShadowToast.getTextOfLatestToast());
 		host.check("Secret");
 		host.tap("OK");
-		password("bad");
+		host.password("bad");
 		assertTrue(host.launcherResults.isEmpty());
 		host.check("News");
 		host.tap("OK");
@@ -149,11 +137,11 @@ public class PickerAndShortcutTest {
 	/** Home-screen shortcuts: a link's opens its url, a folder's opens the program at the folder. */
 	@Test
 	public void pinsShortcutsThatOpenTheRightScreen() {
-		prefs.edit().putString("key_defaultbrowser", AppHost.BROWSER_1).commit();
+		host.prefs.edit().putString("key_defaultbrowser", AppHost.BROWSER_1).commit();
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(news, "Inner", "http://inner.example/");
 		long paper = Bookmarks.add(0, "Paper", "http://paper.example/");
-		launch();
+		host.launch();
 		host.longPress("Paper");
 		host.tap("Shortcut");
 		Intent link = host.shortcuts().get(0);
@@ -183,7 +171,7 @@ public class PickerAndShortcutTest {
 	public void startupFolderChosenInThePicker() {
 		long news = Bookmarks.add(0, "News", "");
 		Bookmarks.add(news, "Inner", "http://inner.example/");
-		launch();
+		host.launch();
 		host.menu("Settings");
 		host.tap("System");
 		host.tap("Folder at start");
@@ -192,11 +180,11 @@ public class PickerAndShortcutTest {
 		assertTrue(picker instanceof ActSelectFolder);
 		host.tap("News");
 		host.tap("OK");
-		assertEquals(news, prefs.getLong("key_startupfolderid", -1));
-		assertEquals("select", prefs.getString("key_startupfolder", ""));
+		assertEquals(news, host.prefs.getLong("key_startupfolderid", -1));
+		assertEquals("select", host.prefs.getString("key_startupfolder", ""));
 		for (int i = 0; i < 6 && host.front() != null; i++) host.back();    // out of the settings and the program
 		assertEquals(null, host.front());
-		launch();
+		host.launch();
 		assertTrue(host.screen().contains("- Inner"));
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -37,23 +36,13 @@ import java.util.Map;
 public class SettingsTest {
 
 	private AppHost host;
-	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		host = new AppHost();
-		prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(host.app);
 	}
 
-	private void launch() {
-		host.launch();
-		host.settle();
-	}
 
-	private void password(String typed) {
-		host.type(null, typed);
-		host.tap("OK");
-	}
 
 	private PreferenceFragment settings() {
 		return (PreferenceFragment) host.front().getFragmentManager().findFragmentById(android.R.id.content);
@@ -62,7 +51,7 @@ public class SettingsTest {
 	/** Every key ClsSettingManager reads has its entry of the right kind. */
 	@Test
 	public void everySettingHasItsEntry() {
-		launch();
+		host.launch();
 		host.menu("Settings");
 		PreferenceFragment frg = settings();
 		String[] lists = { "key_disptype", "key_imagetype", "key_sorttype", "key_ordertype", "key_startupfolder" };
@@ -93,7 +82,7 @@ public class SettingsTest {
 	@Test
 	public void changedSettingsShowOnReturn() {
 		Bookmarks.add(0, "Paper", "http://paper.example/");
-		launch();
+		host.launch();
 		host.menu("Settings");
 		host.tap("Display type");
 		host.tap("Grid");
@@ -107,7 +96,7 @@ public class SettingsTest {
 		host.type("manual_color_text", "#102030");
 		host.tap("set_manual_color");
 		host.tap("new_color_panel");
-		assertEquals(0xff102030, prefs.getInt("key_folderviewcolor", 0));
+		assertEquals(0xff102030, host.prefs.getInt("key_folderviewcolor", 0));
 		assertEquals("#102030", settings().findPreference("key_folderviewcolor").getSummary());
 		host.tap("Show the tabs");
 		host.back();
@@ -124,54 +113,54 @@ public class SettingsTest {
 	public void choosesTheBackupFolder() {
 		File dir = new File(host.app.getCacheDir(), "mybackups");
 		dir.mkdirs();
-		prefs.edit().putString("key_backupdir", host.app.getCacheDir().getPath()).commit();
-		launch();
+		host.prefs.edit().putString("key_backupdir", host.app.getCacheDir().getPath()).commit();
+		host.launch();
 		host.menu("Settings");
 		host.tap("System");
 		host.tap("Backup folder");
 		host.tap("mybackups/");
 		host.tap("OK");
-		assertEquals(dir.getPath(), prefs.getString("key_backupdir", ""));
+		assertEquals(dir.getPath(), host.prefs.getString("key_backupdir", ""));
 	}
 
 	/** A password is set, changed after the old one, and cleared; a wrong old one is refused. */
 	@Test
 	public void setsChangesAndClearsThePassword() {
-		launch();
+		host.launch();
 		host.menu("Settings");
 		host.tap("System");
 		host.tap("Password");
 		assertTrue(host.screen().contains("New password"));
-		password("one");
-		assertEquals("one", prefs.getString("key_password", ""));
+		host.password("one");
+		assertEquals("one", host.prefs.getString("key_password", ""));
 
 		host.tap("Password");
-		password("wrong");
+		host.password("wrong");
 		assertEquals("The password does not match", ShadowToast.getTextOfLatestToast());
 		assertFalse(host.screen().contains("New password"));
 
 		host.tap("Password");
-		password("one");
-		password("two");
-		assertEquals("two", prefs.getString("key_password", ""));
+		host.password("one");
+		host.password("two");
+		assertEquals("two", host.prefs.getString("key_password", ""));
 		host.tap("Password");
-		password("two");
-		password("");
-		assertEquals("", prefs.getString("key_password", ""));
+		host.password("two");
+		host.password("");
+		assertEquals("", host.prefs.getString("key_password", ""));
 	}
 
 	/** The default browser is picked from the installed ones and then used for a launch. */
 	@Test
 	public void defaultBrowserIsPickedAndUsed() {
 		Bookmarks.add(0, "Paper", "http://paper.example/");
-		launch();
+		host.launch();
 		host.menu("Settings");
 		host.tap("System");
 		host.tap("Default browser");
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("- Ask every time") && screen.contains("- Browser One") && screen.contains("- Browser Two"));
 		host.tap("Browser Two");
-		assertEquals(AppHost.BROWSER_2, prefs.getString("key_defaultbrowser", ""));
+		assertEquals(AppHost.BROWSER_2, host.prefs.getString("key_defaultbrowser", ""));
 		for (int i = 0; i < 3 && !(host.front() instanceof ActMain); i++) host.back();
 		host.tap("Paper");
 		Intent launched = host.external.get(host.external.size() - 1);
@@ -186,7 +175,7 @@ public class SettingsTest {
 	/** The quick-launch notification: at start, after boot and after an update of this app, unless cancelled on exit. */
 	@Test
 	public void quickLaunchNotification() {
-		launch();
+		host.launch();
 		Notification n = posted();
 		assertEquals("WebNavigator", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(ActMain.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -207,12 +196,12 @@ public class SettingsTest {
 		host.broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.selvato.webnavigator")));
 		assertTrue(posted() != null);
 
-		prefs.edit().putBoolean("key_cancelnotify", true).putBoolean("key_confirmexit", false).commit();
+		host.prefs.edit().putBoolean("key_cancelnotify", true).putBoolean("key_confirmexit", false).commit();
 		host.app.getSystemService(NotificationManager.class).cancelAll();
 		host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(posted());
 		for (int i = 0; i < 4 && host.front() != null; i++) host.back();
-		launch();
+		host.launch();
 		assertTrue(posted() != null);
 		host.back();
 		assertNull(host.front());
@@ -222,28 +211,28 @@ public class SettingsTest {
 	/** Settings left by an older install are migrated once, at the first start of this version. */
 	@Test
 	public void upgradeStepsRunOnce() {
-		prefs.edit().putInt("key_vcode", 60).putBoolean("key_savelastfolder", true).putString("key_LastAccessID", "12")
+		host.prefs.edit().putInt("key_vcode", 60).putBoolean("key_savelastfolder", true).putString("key_LastAccessID", "12")
 				.putString("key_marginsize", "9").commit();
-		launch();
-		Map<String, ?> all = prefs.getAll();
+		host.launch();
+		Map<String, ?> all = host.prefs.getAll();
 		assertEquals("last", all.get("key_startupfolder"));
 		assertEquals(12L, all.get("key_lastaccessid"));
 		assertEquals("5", all.get("key_marginsize"));
 		assertEquals(89, all.get("key_vcode"));
 		assertFalse(all.containsKey("key_savelastfolder"));
 
-		prefs.edit().putString("key_marginsize", "9").putString("key_startupfolder", "root").commit();
+		host.prefs.edit().putString("key_marginsize", "9").putString("key_startupfolder", "root").commit();
 		host.back();
 		host.back();
-		launch();
-		assertEquals("9", prefs.getString("key_marginsize", ""));
-		assertEquals("root", prefs.getString("key_startupfolder", ""));
+		host.launch();
+		assertEquals("9", host.prefs.getString("key_marginsize", ""));
+		assertEquals("root", host.prefs.getString("key_startupfolder", ""));
 	}
 
 	/** Help lists the help titles with their texts. */
 	@Test
 	public void helpShowsTheTopics() {
-		launch();
+		host.launch();
 		host.menu("Help");
 		String[] titles = host.app.getResources().getStringArray(R.array.help_titles);
 		String[] texts = host.app.getResources().getStringArray(R.array.help_contents);
@@ -254,7 +243,7 @@ public class SettingsTest {
 	/** The drawer's info and recommended-apps dialogs. */
 	@Test
 	public void infoAndRecommendedApps() {
-		launch();
+		host.launch();
 		host.menu("About");
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("WebNavigator\n  Ver:8.9\n  Thank you for using WebNavigator."));
