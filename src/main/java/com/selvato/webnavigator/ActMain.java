@@ -30,9 +30,6 @@ public class ActMain extends AppCompatActivity implements TabSelector.OnSelector
 
 	private static final String[] TAGS = { "folder", "visits", "history" };
 
-	/** Upgrade steps by the versionCode that introduced them, run in this order. */
-	private static final int[] UPD_VCODES = { 1, 50, 60, 61, 64, 68, 70, 80, 81, 82, 88 };
-
 	private FrgFolder		mFrgFolder = null;
 	private FrgVisits		mFrgVisits = null;
 	private FrgHistory		mFrgHistory = null;
@@ -106,23 +103,19 @@ public class ActMain extends AppCompatActivity implements TabSelector.OnSelector
 		}
 		if (stored >= current) return;
 
+		// Each step belongs to the versionCode that introduced it; they run oldest first.
 		ClsUpdProcess upd = new ClsUpdProcess(this);
-		for (int vcode : UPD_VCODES) {
-			if (stored >= vcode) continue;
-			switch (vcode) {
-				case 1:		upd.updvCode1(); break;
-				case 50:	upd.updvCode50(); break;
-				case 60:	upd.updvCode60(); break;
-				case 61:	upd.updvCode61(); break;
-				case 64:	upd.updvCode64(); break;
-				case 68:	upd.updvCode68(); break;
-				case 70:	upd.updvCode70(); break;
-				case 80:	upd.updvCode80(); break;
-				case 81:	upd.updvCode81(); break;
-				case 82:	upd.updvCode82(); break;
-				case 88:	upd.updvCode88(); break;
-			}
-		}
+		if (stored < 1)		upd.updvCode1();
+		if (stored < 50)	upd.updvCode50();
+		if (stored < 60)	upd.updvCode60();
+		if (stored < 61)	upd.updvCode61();
+		if (stored < 64)	upd.updvCode64();
+		if (stored < 68)	upd.updvCode68();
+		if (stored < 70)	upd.updvCode70();
+		if (stored < 80)	upd.updvCode80();
+		if (stored < 81)	upd.updvCode81();
+		if (stored < 82)	upd.updvCode82();
+		if (stored < 88)	upd.updvCode88();
 		sp.edit().putInt(ActPref.KEY_VCODE, current).commit();
 	}
 

@@ -40,8 +40,8 @@ import java.util.List;
  * The host's part, for the start (AppStart) and the tests: it starts the program's activities the
  * way Android would (task flags, singleTask, results), keeps the intents meant for other apps,
  * plays the launcher and the file picker, installs two stand-in browser apps and registers the
- * stand-in browser bookmarks provider (stubs/). It acts on the
- * screen in front, a shown dialog first.
+ * stand-in browser bookmarks provider (stubs/). It acts on the screen in front, a shown dialog
+ * first.
  */
 public class AppHost {
 
