@@ -496,6 +496,11 @@ public class AppHost {
 		return s.toString();
 	}
 
+	/** Whether a list row in front reads row (its texts joined by spaces). */
+	public boolean shows(String row) {
+		return screen().contains("- " + row);
+	}
+
 	private void describe(View v, StringBuilder s) {
 		if (!v.isShown()) return;
 		if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {

@@ -32,9 +32,6 @@ public class FolderTabTest {
 
 
 
-	private boolean shows(String row) {
-		return host.screen().contains("- " + row);
-	}
 
 	@Test
 	public void browsesWithFolderTapsBreadcrumbAndBack() {
@@ -44,11 +41,11 @@ public class FolderTabTest {
 		host.launch();
 		host.tap("News");
 		host.tap("Sub");
-		assertTrue(shows("Deep"));
+		assertTrue(host.shows("Deep"));
 		host.tap("> News");
-		assertTrue(shows("Sub") && !shows("Deep"));
+		assertTrue(host.shows("Sub") && !host.shows("Deep"));
 		host.back();
-		assertTrue(shows("News"));
+		assertTrue(host.shows("News"));
 		assertFalse(host.screen().contains("> News"));
 	}
 
@@ -81,7 +78,7 @@ public class FolderTabTest {
 		host.tap("Safe");
 		host.password("wrong");
 		assertEquals("The password does not match", ShadowToast.getTextOfLatestToast());
-		assertFalse(shows("Secret"));
+		assertFalse(host.shows("Secret"));
 		// What is made now lands in the folder on screen, not in the locked one.
 		host.menu("New folder");
 		host.type(null, "Open");
@@ -90,7 +87,7 @@ public class FolderTabTest {
 
 		host.tap("Safe");
 		host.password("pw");
-		assertTrue(shows("Secret"));
+		assertTrue(host.shows("Secret"));
 	}
 
 	/** New folders and links go into the shown folder, locked inside a locked one. */
@@ -110,7 +107,7 @@ public class FolderTabTest {
 		host.tap("OK");
 		assertEquals("Daily,Paper", Bookmarks.titles(news));
 		assertEquals("0,1", Bookmarks.column("type", "parentId=" + news + " ORDER BY sortKey"));
-		assertTrue(shows("Paper http://paper.example/"));
+		assertTrue(host.shows("Paper http://paper.example/"));
 
 		host.tap("> Top");
 		host.tap("Safe");
@@ -143,7 +140,7 @@ public class FolderTabTest {
 		host.tap("OK");
 		assertEquals("Journal", Bookmarks.column("title", "url='http://other.example/' AND browser<>''"));
 		assertEquals(AppHost.BROWSER_2, Bookmarks.column("browser", "title='Journal'"));
-		assertTrue(host.screen(), shows("[x] Journal http://other.example/"));
+		assertTrue(host.screen(), host.shows("[x] Journal http://other.example/"));
 	}
 
 	@Test
@@ -153,7 +150,7 @@ public class FolderTabTest {
 		host.launch();
 		host.longPress("A");
 		assertEquals(1, ClsCmn.editMode);
-		assertTrue(shows("[x] A") && shows("[ ] B"));
+		assertTrue(host.shows("[x] A") && host.shows("[ ] B"));
 		host.check("B");
 		host.check("A");
 		assertEquals("[" + Bookmarks.column("_id", "title='B'") + "]", ClsCmn.selectedIds.toString());
@@ -269,7 +266,7 @@ public class FolderTabTest {
 		host.tap("Yes");
 		assertEquals("Keep", Bookmarks.column("title", "1"));
 		assertFalse(icon.exists());
-		assertTrue(shows("[ ] Keep"));
+		assertTrue(host.shows("[ ] Keep"));
 
 		host.back();
 		host.menu("Delete all");
@@ -278,7 +275,7 @@ public class FolderTabTest {
 		host.menu("Delete all");
 		host.password("pw");
 		assertEquals("", Bookmarks.column("title", "1"));
-		assertFalse(shows("Keep"));
+		assertFalse(host.shows("Keep"));
 	}
 
 	/** Lock and unlock follow the subtree and need the password; locked links leave Visits and History. */
@@ -290,7 +287,7 @@ public class FolderTabTest {
 		Bookmarks.exec("UPDATE WebList SET accessCnt=2, accessDate='2026/12/01 09:00:00' WHERE title='Read'");
 		host.launch();
 		host.tap("Visits");
-		assertTrue(shows("Read"));
+		assertTrue(host.shows("Read"));
 		host.tap("Folders");
 		host.longPress("News");
 		host.tap("Lock");
@@ -298,9 +295,9 @@ public class FolderTabTest {
 		assertEquals("1,1", Bookmarks.column("lockedFlg", "1"));
 		host.back();
 		host.tap("Visits");
-		assertFalse(shows("Read"));
+		assertFalse(host.shows("Read"));
 		host.tap("History");
-		assertFalse(shows("Read"));
+		assertFalse(host.shows("Read"));
 
 		host.tap("Folders");
 		host.longPress("News");
@@ -321,7 +318,7 @@ public class FolderTabTest {
 		host.tap("Yes");
 		assertEquals("|0", Bookmarks.column("accessDate || '|' || accessCnt", "1"));
 		host.tap("Visits");
-		assertFalse(shows("Read"));
+		assertFalse(host.shows("Read"));
 	}
 
 	/** At the top, Back first warns and a second press closes; without confirmation one press does. */

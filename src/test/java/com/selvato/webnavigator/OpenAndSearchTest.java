@@ -28,9 +28,6 @@ public class OpenAndSearchTest {
 		return host.external.get(host.external.size() - 1);
 	}
 
-	private boolean shows(String row) {
-		return host.screen().contains("- " + row);
-	}
 
 	/** A tap counts the visit and starts the url in the browser picked once; the program then closes. */
 	@Test
@@ -125,7 +122,7 @@ public class OpenAndSearchTest {
 		host.tap("Clear the selected history");
 		host.tap("Yes");
 		assertEquals("", Bookmarks.column("accessDate", "title='New'"));
-		assertFalse(shows("[ ] New"));
+		assertFalse(host.shows("[ ] New"));
 		host.back();
 		assertEquals(0, ClsCmn.editMode);
 	}
@@ -147,7 +144,7 @@ public class OpenAndSearchTest {
 		assertTrue(host.screen().contains("Are you sure?"));
 		host.tap("Yes");
 		assertEquals("0", Bookmarks.column("accessCnt", "title='Rare'"));
-		assertFalse(shows("[ ] Rare"));
+		assertFalse(host.shows("[ ] Rare"));
 		host.check("Often");
 		host.check("Often");
 		host.tap("Clear the selected visits");
@@ -172,7 +169,7 @@ public class OpenAndSearchTest {
 		host.menu("Search");
 		assertTrue(host.front() instanceof ActSearch);
 		search("news");
-		assertTrue(shows("[ ] Daily news") && !host.screen().contains("Secret") && !shows("[ ] News"));
+		assertTrue(host.shows("[ ] Daily news") && !host.screen().contains("Secret") && !host.shows("[ ] News"));
 
 		host.tap("Locked too");
 		host.type(null, "bad");
@@ -182,7 +179,7 @@ public class OpenAndSearchTest {
 		host.type(null, "pw");
 		host.tap("OK");
 		search("news");
-		assertTrue(shows("[ ] Secret news"));
+		assertTrue(host.shows("[ ] Secret news"));
 
 		host.tap("Daily news");
 		assertEquals("http://daily.example/", lastLaunch().getDataString());
@@ -203,7 +200,7 @@ public class OpenAndSearchTest {
 		host.type("etxtTitleE", "Weekly");
 		host.tap("OK");
 		assertEquals("Weekly", Bookmarks.column("title", "parentId=" + news));
-		assertTrue(shows("[ ] Weekly"));
+		assertTrue(host.shows("[ ] Weekly"));
 
 		host.longPress("Weekly");
 		host.tap("Open its folder");
@@ -232,7 +229,7 @@ public class OpenAndSearchTest {
 		host.tap("Yes");
 		assertEquals("Two,Three", Bookmarks.titles(news));
 		assertEquals("1,2", Bookmarks.column("sortKey", "parentId=" + news + " ORDER BY sortKey"));
-		assertFalse(shows("[ ] One"));
+		assertFalse(host.shows("[ ] One"));
 
 		host.check("Two");
 		host.tap("Copy");
