@@ -82,21 +82,23 @@ public class FileChooserPreference extends Preference implements Preference.OnPr
 		setSummary(this.getPersistedString(mDef));		
 	}
 
-	/* After select, save value in SharedPreference and call EventHandler */
+	/* After select, call EventHandler and, unless it refuses, save value in SharedPreference */
 	@Override
 	public void onFileSelected(File file)
 	{
 		String path = file.getAbsolutePath();
-		if(isPersistent()) {
-			this.persistString(path);
-		}
-		
 		try {
-			// With no change listener this throws, and the exception is caught. The listener's
-			// return value is ignored, so the path has already been persisted.
-			getOnPreferenceChangeListener().onPreferenceChange(this, path);
+			// With no change listener this throws, and the exception is caught. A listener that
+			// returns false keeps the old path.
+			if(!getOnPreferenceChangeListener().onPreferenceChange(this, path)) {
+				return;
+			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		}
+		
+		if(isPersistent()) {
+			this.persistString(path);
 		}
 		
 		setSummary(getValue());

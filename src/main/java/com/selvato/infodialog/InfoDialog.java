@@ -99,6 +99,7 @@ public class InfoDialog implements View.OnClickListener {
                 mtxtVersion = null;
                 mtxtComment = null;
                 mPlusOneButton = null;
+                mPlusOneUrl = "";
                 mbtnRate = null;
                 mbtnHideAds = null;
 
@@ -146,8 +147,8 @@ public class InfoDialog implements View.OnClickListener {
     }
 
     /**
-     * An empty mPlusOneUrl means setPlusOneButton was never called, so there is nothing to
-     * re-initialise.
+     * An empty mPlusOneUrl means setPlusOneButton was never called or the dialog was dismissed, so
+     * there is nothing to re-initialise.
      */
     public void refreshPlusOneButton(){
         if(!mPlusOneUrl.equals("")){

@@ -109,7 +109,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		// The menu item's ID, so that the stable IDs follow a group when another is removed.
+		return mMenu.getItem(groupPosition).getItemId();
 	}
 
 	@Override

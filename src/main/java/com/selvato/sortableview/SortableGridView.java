@@ -58,9 +58,9 @@ public class SortableGridView extends GridView {
     }
 
     /**
-     * Runs on each ACTION_MOVE. It moves the floating image to the raw touch point and moves the
-     * item into the cell under the finger. Returns false when no drag is active, so the event
-     * falls through to GridView.
+     * Runs on each ACTION_MOVE. It auto-scrolls near the edges, moves the floating image to the raw
+     * touch point and moves the item into the cell under the finger. Returns false when no drag is
+     * active, so the event falls through to GridView.
      */
     private boolean duringDrag(final int x, final int y, int rawX, int rawY) {
         if (!mDragging || mDragImageView == null) {
@@ -89,6 +89,10 @@ public class SortableGridView extends GridView {
             }
 
             getChildByIndex(position);
+            // Moves the content by speed dp, as SortableListView does: speed -25 at density 2
+            // scrolls 50 px toward the start. A cell need not lie at the center, since columns
+            // may have gaps between them.
+            smoothScrollBy((int) (speed * getResources().getDisplayMetrics().density), 0);
         }
 
         if (mDragImageView.getHeight() < 0) {
@@ -117,8 +121,10 @@ public class SortableGridView extends GridView {
             // restore old item
             View v = getChildByIndex(mPositionPrev);
             // Show the old cell again before the data moves, since another item will be drawn in
-            // it.
-            v.setVisibility(View.VISIBLE);
+            // it. Auto-scroll may have moved it off the screen, where it has no view.
+            if (v != null) {
+                v.setVisibility(View.VISIBLE);
+            }
 
             mAdapter.remove(item);
             mAdapter.insert(item, newPos);
@@ -155,27 +161,27 @@ public class SortableGridView extends GridView {
     }
 
     /**
-     * needSet is true only for ACTION_UP. Cancel and outside events just remove the floating
-     * image, without onStopDrag.
+     * needSet is true only for ACTION_UP. Cancel and outside events only show the cells again and
+     * remove the floating image, without onStopDrag.
      */
     private boolean stopDrag(int x, int y, boolean needSet) {
         if (!mDragging) {
             return false;
         }
 
+        // Every cell, including the hidden placeholder, is made visible again, however the drag
+        // ends. The exception from a null child past the visible range is caught.
+        for (int i = 0; i < getCount(); i++) {
+            try {
+                View v = getChildAt(i);
+                v.setVisibility(View.VISIBLE);
+            } catch (Exception e) {}
+        }
+
         if (needSet && mDragListener != null) {
             int newPos = pointToPosition(x, y);
             if (newPos < 0) {
                 newPos = mPositionPrev;
-            }
-
-            // Every cell, including the hidden placeholder, is made visible again. The exception
-            // from a null child past the visible range is caught.
-            for (int i = 0; i < getCount(); i++) {
-                try {
-                    View v = getChildAt(i);
-                    v.setVisibility(View.VISIBLE);
-                } catch (Exception e) {}
             }
 
             Object item = mAdapter.getItem(mPositionPrev);

@@ -125,8 +125,10 @@ public class SortableListView extends ListView {
             // restore old item
             View v = getChildByIndex(mPositionPrev);
             // Show the old row again before the data moves, since another item will be drawn in
-            // it.
-            v.setVisibility(View.VISIBLE);
+            // it. Auto-scroll may have moved it off the screen, where it has no view.
+            if (v != null) {
+                v.setVisibility(View.VISIBLE);
+            }
 
             mAdapter.remove(item);
             mAdapter.insert(item, newPos);
@@ -163,27 +165,27 @@ public class SortableListView extends ListView {
     }
 
     /**
-     * needSet is true only for ACTION_UP. Cancel and outside events just remove the floating
-     * image, without onStopDrag.
+     * needSet is true only for ACTION_UP. Cancel and outside events only show the rows again and
+     * remove the floating image, without onStopDrag.
      */
     private boolean stopDrag(int x, int y, boolean needSet) {
         if (!mDragging) {
             return false;
         }
 
+        // Every row, including the hidden placeholder, is made visible again, however the drag
+        // ends. The exception from a null child past the visible rows is caught.
+        for (int i = 0; i < getCount(); i++) {
+            try {
+                View v = getChildAt(i);
+                v.setVisibility(View.VISIBLE);
+            } catch (Exception e) {}
+        }
+
         if (needSet && mDragListener != null) {
             int newPos = pointToPosition(x, y);
             if (newPos < 0) {
                 newPos = mPositionPrev;
-            }
-
-            // Every row, including the hidden placeholder, is made visible again. The exception
-            // from a null child past the visible rows is caught.
-            for (int i = 0; i < getCount(); i++) {
-                try {
-                    View v = getChildAt(i);
-                    v.setVisibility(View.VISIBLE);
-                } catch (Exception e) {}
             }
 
             Object item = mAdapter.getItem(mPositionPrev);

@@ -1,8 +1,10 @@
 package com.selvato.infodialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -31,5 +33,18 @@ public class InfoDialogTest {
                 R.id.plusOneBtn_ratedlg, R.id.btnRemoveAds_ratedlg };
         for (int id : shown) assertEquals(View.VISIBLE, dlg.findViewById(id).getVisibility());
         for (int id : hidden) assertEquals(View.GONE, dlg.findViewById(id).getVisibility());
+    }
+
+    /** The host refreshes the +1 button on resume; after the dialog is gone there is none to refresh. */
+    @Test
+    public void refreshAfterDismissIsHarmless() {
+        AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InfoDialog info = new InfoDialog(act);
+        info.setPlusOneButton("com.selvato.webnavigator");
+        info.show();
+        info.refreshPlusOneButton();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.refreshPlusOneButton();
     }
 }
