@@ -67,10 +67,6 @@ public class ActPref extends PreferenceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        addPreferencesFromResource(R.xml.pref);
-
-        super.onCreate(savedInstanceState);
         // The preference screen is shown by FrgPref placed over android.R.id.content.
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new FrgPref())

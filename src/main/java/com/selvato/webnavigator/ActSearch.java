@@ -470,6 +470,10 @@ public class ActSearch extends AppCompatActivity
 			GridView gridView = (GridView) findViewById(R.id.gvGrid_Search);
 			adapter = (ArrayAdapter) gridView.getAdapter();
 		}
+		// Before the first search there is no list to select from.
+		if (adapter == null) {
+			return;
+		}
 
 		// Works as a toggle: if the selection is the same size as the result list, it clears
 		// everything; otherwise it selects every row.

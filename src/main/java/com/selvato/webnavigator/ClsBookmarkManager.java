@@ -52,8 +52,7 @@ public class ClsBookmarkManager {
         long id = add(sdb, posId, title, url, pkgName, (locked == 1) ? 1 : curLocked);
         // フォルダの場合は配下にあるデータをコピーする
         if (type == 0) {
-            // An exception while copying children is caught here and never reaches copy(), so
-            // copy() still marks its transaction successful.
+            // An exception while copying children goes on to copy(), which rolls the copy back.
             try {
                 crs = sdb.rawQuery("SELECT _id" +
                                    " FROM WebList" +
@@ -69,9 +68,11 @@ public class ClsBookmarkManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
+            } finally {
+                // Each folder level keeps its cursor open until all of its children are copied.
+                if (crs != null) crs.close();
             }
-            // Each folder level keeps its cursor open until all of its children are copied.
-            if (crs != null) crs.close();
         }
     }
 
@@ -444,6 +445,8 @@ public class ClsBookmarkManager {
         String criteria = BOOKMARKS_TITLE + " = ? AND " + BOOKMARKS_URL + " = ? AND " + BOOKMARKS_FLG + " = 1";
         String[] selectionArgs = new String[]{title, url};
         Cursor crs = mContext.getContentResolver().query(BOOKMARKS_URI, columns, criteria, selectionArgs, null);
+        // Without the browser's bookmarks provider the query gives null.
+        if (crs == null) return false;
         boolean ret = crs.getCount() > 0;
         crs.close();
         return ret;

@@ -52,6 +52,7 @@ public class ClsFolderBreadcrumb extends HorizontalScrollView implements View.On
 		for(int i = 0; i < mLinBase.getChildCount(); i++) {	
 			mLinBase.getChildAt(i).getLayoutParams().height = mHeight;
 		}
+		mLinBase.requestLayout();
 	};
 	
 	//テキストサイズをセット

@@ -305,7 +305,7 @@ public class ClsHTMLBackupManager {
 					}
 					else if(line.toUpperCase().contains(TAG_ST_A)){
 						String locTitle = extractMatchString("<A.*?>(.+?)</A>", line);
-						String locUrl = extractMatchString("HREF.*?=.*?\"(.+?)\".*?>", line);
+						String locUrl = Html.fromHtml(extractMatchString("HREF.*?=.*?\"(.+?)\".*?>", line)).toString();
 						String title = Html.fromHtml(locTitle).toString();
 						ClsBookmarkManager bmMngr = new ClsBookmarkManager(mContext);
 						ArrayList<Long> idList = bmMngr.existInApp(db,
@@ -327,6 +327,7 @@ public class ClsHTMLBackupManager {
 				db.endTransaction();
 			}
 			ret = succeeded;
+			br.close();
 		}
 		catch(Exception e){
 			e.printStackTrace();

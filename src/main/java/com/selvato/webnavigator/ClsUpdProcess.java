@@ -50,8 +50,9 @@ public class ClsUpdProcess {
 
 		try {
 			// A missing source folder counts as success, so this step returns true on a fresh
-			// install.
-			if(fldSrc.exists())
+			// install. When app_name is the old folder's name there is nothing to move, and
+			// deleting the source would delete the app's folder with its backups.
+			if(fldSrc.exists() && !strSrc.equals(strDst))
 			{
 				File	fldDst = new File(strDst);
 				if(!fldDst.exists())
@@ -74,9 +75,11 @@ public class ClsUpdProcess {
 					strNew = strNew + "_" + mContext.getString(R.string.app_name) + ".dat";
 
 					File flDataFileDst = new File(strDst, strNew);
-					// The rename result is not checked, so a file that failed to move is still
-					// followed by the deleteFile call on the source folder.
-					flDataFileSrc.renameTo(flDataFileDst);
+					// A file that fails to move ends the step before the source folder is deleted.
+					if(!flDataFileSrc.renameTo(flDataFileDst))
+					{
+						throw new IOException("FAILED_TO_MOVE_FILE");
+					}
 				}
 
 				//// Delete old sd path
@@ -123,7 +126,10 @@ public class ClsUpdProcess {
 					File flDataFileSrc = files[iCounter];
 
 					File flDataFileDst = new File(strDst, flDataFileSrc.getName());
-					flDataFileSrc.renameTo(flDataFileDst);
+					if(!flDataFileSrc.renameTo(flDataFileDst))
+					{
+						throw new IOException("FAILED_TO_MOVE_FILE");
+					}
 				}
 
 				//// Delete old path
@@ -162,7 +168,10 @@ public class ClsUpdProcess {
 					File flDataFileSrc = files[iCounter];
 
 					File flDataFileDst = new File(strDst, flDataFileSrc.getName());
-					flDataFileSrc.renameTo(flDataFileDst);
+					if(!flDataFileSrc.renameTo(flDataFileDst))
+					{
+						throw new IOException("FAILED_TO_MOVE_FILE");
+					}
 				}
 
 				//// Delete old path

@@ -1351,6 +1351,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 
 					ClsDBOpenHelper	helper = new ClsDBOpenHelper( mActivity );
 					SQLiteDatabase	db = null;
+					boolean			succeeded = false;
 					try {
 						db = helper.getWritableDatabase();
 						db.beginTransaction();
@@ -1358,6 +1359,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 							// Empties accessDate on every row of WebList, in every folder.
 							db.execSQL( "UPDATE WebList SET accessDate=''" );
 							db.setTransactionSuccessful();
+							succeeded = true;
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1373,7 +1375,8 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 					}
 					if( db != null  ) db.close();
 					mActivity.showHistoryTab();
-					Toast.makeText( mActivity, R.string.complete, Toast.LENGTH_SHORT ).show();
+					// A failure has shown its own toast.
+					if( succeeded ) Toast.makeText( mActivity, R.string.complete, Toast.LENGTH_SHORT ).show();
 				}
 			})
 			.setNegativeButton( R.string.no, null )
@@ -1393,6 +1396,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 
 					ClsDBOpenHelper	helper = new ClsDBOpenHelper( mActivity );
 					SQLiteDatabase	db = null;
+					boolean			succeeded = false;
 					try {
 						db = helper.getWritableDatabase();
 						db.beginTransaction();
@@ -1400,6 +1404,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 							// Sets accessCnt to 0 on every row of WebList, in every folder.
 							db.execSQL( "UPDATE WebList SET accessCnt=0" );
 							db.setTransactionSuccessful();
+							succeeded = true;
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1416,7 +1421,8 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 					if( db != null ) db.close();
 
 					mActivity.showVisitsTab();
-					Toast.makeText( mActivity, R.string.complete, Toast.LENGTH_SHORT ).show();
+					// A failure has shown its own toast.
+					if( succeeded ) Toast.makeText( mActivity, R.string.complete, Toast.LENGTH_SHORT ).show();
 				}
 			})
 			.setNegativeButton( R.string.no, null )

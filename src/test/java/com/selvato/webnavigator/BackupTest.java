@@ -71,6 +71,16 @@ public class BackupTest {
 		assertEquals("Kept", Bookmarks.titles(0));
 	}
 
+	/** The first start of a new install keeps the backups that an earlier install left. */
+	@Test
+	public void firstStartKeepsEarlierBackups() throws Exception {
+		File backup = new File(appDir, "backup/20260101000000_WebNavigator.dat");
+		backup.getParentFile().mkdirs();
+		Files.write(backup.toPath(), "x".getBytes());
+		host.launch();
+		assertTrue(backup.exists());
+	}
+
 	/** With automatic backup on, a change writes a backup by itself. */
 	@Test
 	public void backsUpAfterAChange() {
@@ -116,7 +126,7 @@ public class BackupTest {
 		Files.write(file.toPath(), ("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<HTML>\n<TITLE>Bookmarks</TITLE>\n"
 				+ "<DL><p>\n<DT><H3 ADD_DATE=\"1\">Tools</H3>\n<DL><p>\n"
 				+ "<DT><A HREF=\"http://tool.example/\" ADD_DATE=\"1\">Tool &amp; Co</A>\n</DL><p>\n"
-				+ "<DT><A HREF=\"http://top.example/\">Top link</A>\n</DL><p>\n").getBytes(StandardCharsets.UTF_8));
+				+ "<DT><A HREF=\"http://top.example/?a=1&amp;b=2\">Top link</A>\n</DL><p>\n").getBytes(StandardCharsets.UTF_8));
 		long inbox = Bookmarks.add(0, "Inbox", "");
 		host.launch();
 		host.tap("Inbox");
@@ -127,6 +137,7 @@ public class BackupTest {
 		assertEquals("Tools,Top link", Bookmarks.titles(inbox));
 		long tools = Long.parseLong(Bookmarks.column("_id", "title='Tools'"));
 		assertEquals("Tool & Co", Bookmarks.titles(tools));
+		assertEquals("http://top.example/?a=1&b=2", Bookmarks.column("url", "title='Top link'"));
 		assertTrue(host.screen().contains("- Top link"));
 
 		host.menu("Import from an HTML file");

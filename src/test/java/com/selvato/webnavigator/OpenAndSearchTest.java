@@ -218,6 +218,7 @@ public class OpenAndSearchTest {
 		Bookmarks.add(news, "Three", "http://three.example/");
 		host.launch();
 		host.menu("Search");
+		host.tap("All");    // nothing searched yet: nothing to select
 		search("");
 		host.tap("Delete");
 		assertEquals("Select items first", ShadowToast.getTextOfLatestToast());

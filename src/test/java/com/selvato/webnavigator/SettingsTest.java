@@ -52,7 +52,20 @@ public class SettingsTest {
 	@Test
 	public void everySettingHasItsEntry() {
 		host.launch();
+		int[] created = { 0 };
+		host.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { if (a instanceof ActPref) created[0]++; }
+			public void onActivityStarted(android.app.Activity a) {}
+			public void onActivityResumed(android.app.Activity a) {}
+			public void onActivityPaused(android.app.Activity a) {}
+			public void onActivityStopped(android.app.Activity a) {}
+			public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) {}
+			public void onActivityDestroyed(android.app.Activity a) {}
+		});
 		host.menu("Settings");
+		assertEquals(1, created[0]);    // the activity is set up once
+		// FrgPref's list is the only one: the activity loads no screen of its own beneath it.
+		assertNull(((android.preference.PreferenceActivity) host.front()).getPreferenceScreen());
 		PreferenceFragment frg = settings();
 		String[] lists = { "key_disptype", "key_imagetype", "key_sorttype", "key_ordertype", "key_startupfolder" };
 		String[] checks = { "key_enabletabs", "key_showfoldername", "key_gradationflg", "key_ignorecase", "key_foldertop",
