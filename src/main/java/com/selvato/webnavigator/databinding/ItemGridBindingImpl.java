@@ -220,14 +220,6 @@ public class ItemGridBindingImpl extends ItemGridBinding  {
                         dirtyFlags |= 0x80L;
                 }
             }
-            if ((dirtyFlags & 0x200L) != 0) {
-                if (settingsImageSize0) {
-                        dirtyFlags |= 0x40L;
-                }
-                else {
-                        dirtyFlags |= 0x20L;
-                }
-            }
             // A null imageType counts as not "both", so the sub image is hidden.
             if (settingsImageType != null) {
                 // read settings.imageType.equals("both")
@@ -243,6 +235,15 @@ public class ItemGridBindingImpl extends ItemGridBinding  {
                         // 0x200 marks imageType "both". imgSub visibility then follows image size
                         // and URL.
                         dirtyFlags |= 0x200L;
+                }
+            }
+            // After 0x200 is known, so that a settings change alone reads the URL for imgSub too.
+            if ((dirtyFlags & 0x200L) != 0) {
+                if (settingsImageSize0) {
+                        dirtyFlags |= 0x40L;
+                }
+                else {
+                        dirtyFlags |= 0x20L;
                 }
             }
             if ((dirtyFlags & 0x6L) != 0) {

@@ -60,6 +60,19 @@ public class LaterVersionTest {
 		return (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> repo.getTitle(url, cont));
 	}
 
+	/** getImage lets its hidden WebView go once the page has finished, though no favicon comes. */
+	@Test
+	public void webPageRepositoryReleasesItsWebView() {
+		android.app.Activity act = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		new WebPageRepository().getImage(act, "http://page.example/", null, null);
+		android.view.ViewGroup decor = (android.view.ViewGroup) act.getWindow().getDecorView();
+		android.webkit.WebView web = (android.webkit.WebView) decor.getChildAt(decor.getChildCount() - 1);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://page.example/");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(web.getParent());
+		assertTrue(shadowOf(web).wasDestroyCalled());
+	}
+
 	/** getTitle reads a page's title, and gives "" for a page that cannot be had. */
 	@Test
 	public void webPageRepositoryReadsTheTitle() throws Exception {

@@ -45,10 +45,11 @@ interface BookmarkDao {
     fun getFolder(parentId: Long, ignoreIds: List<Long>, lockedFlag: List<Int>): LiveData<List<BookmarkItem>>
 
     /**
-     * Rows whose lock flag is in lockedFlag never appear. Results list by type, then most recently
-     * accessed first, then title and url.
+     * Rows whose lock flag is in lockedFlag never appear. searchText is the LIKE pattern that titles
+     * and urls are matched against. Results list by type, then most recently accessed first, then
+     * title and url.
      */
-    @Query("SELECT * FROM " + DBOpenHelper.TBL_WEBLIST + " WHERE not(" + DBOpenHelper.LOCKEDFLG + " in (:lockedFlag)) AND ((" + DBOpenHelper.TYPE + " = 0 AND :searchFolder LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 0 AND :searchText LIKE " + DBOpenHelper.TITLE + ") " + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchLink LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchText LIKE " + DBOpenHelper.TITLE + ") " + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchUrl LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchText LIKE " + DBOpenHelper.URL + ")) " + " ORDER BY " + DBOpenHelper.TYPE + ", " + DBOpenHelper.ACCESSDATE + " DESC, " + DBOpenHelper.TITLE + ", " + DBOpenHelper.URL + "" )
+    @Query("SELECT * FROM " + DBOpenHelper.TBL_WEBLIST + " WHERE not(" + DBOpenHelper.LOCKEDFLG + " in (:lockedFlag)) AND ((" + DBOpenHelper.TYPE + " = 0 AND :searchFolder LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 0 AND " + DBOpenHelper.TITLE + " LIKE :searchText) " + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchLink LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 1 AND " + DBOpenHelper.TITLE + " LIKE :searchText) " + " OR (" + DBOpenHelper.TYPE + " = 1 AND :searchUrl LIKE " + DBOpenHelper.TYPE + ")" + " OR (" + DBOpenHelper.TYPE + " = 1 AND " + DBOpenHelper.URL + " LIKE :searchText)) " + " ORDER BY " + DBOpenHelper.TYPE + ", " + DBOpenHelper.ACCESSDATE + " DESC, " + DBOpenHelper.TITLE + ", " + DBOpenHelper.URL + "" )
     fun search(searchText: String, searchLink: Boolean, searchFolder: Boolean, searchUrl: Boolean, lockedFlag: List<Int>): LiveData<List<BookmarkItem>>
 
     @Query("SELECT * FROM " + DBOpenHelper.TBL_WEBLIST + " WHERE " + DBOpenHelper.ID + " =:id")

@@ -53,6 +53,13 @@ class WebPageRepository {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(wv: WebView?, url: String?) {
                     super.onPageFinished(wv, url)
+                    // A page without a favicon never calls onReceivedIcon, so the view is let go
+                    // five seconds after the page has finished, whatever has arrived by then.
+                    this@apply.postDelayed({
+                        this@apply.stopLoading()
+                        webViewContainer.removeView(this@apply)
+                        this@apply.destroy()
+                    }, 5000)
                     try {  // Avoid crashes on OutOfMemoryError
                         // Square capture of the page top, width by width. RGB_565 uses 2 bytes per
                         // pixel, so a 1080-pixel width needs about 2.3 MB. A zero width makes

@@ -30,7 +30,7 @@ fun ImageView.setBindingItemMainImage(item: BookmarkItem, imageType: String)  {
     val imageFile = if (imageType == "icon") repository.getFaviconFile(item) else repository.getThumbnailFile(item)
     if (imageFile.exists()) {
         // Only thumbnails get the border; favicons are drawn without one.
-        if (imageType != "icon") setBackgroundResource(R.drawable.border_item)
+        if (imageType != "icon") setBackgroundResource(R.drawable.border_item) else background = null
         try {
             // fit() scales the image to the view's measured size, waiting for layout if needed.
             Picasso.get().load(imageFile).fit().into(this)
@@ -74,7 +74,7 @@ fun ImageView.setBindingAppIcon(appPackageName: String) {
     setImageDrawable(null)
     // Load the icon asynchronously, then set it on the main thread
     CoroutineScope(Dispatchers.Main).launch {
-        val job = async {
+        val job = async(Dispatchers.IO) {
             val repository = AppInfoRepository(context.applicationContext as Application)
             repository.getAppIcon(appPackageName)
         }
@@ -92,9 +92,10 @@ fun View.setBindingHeight(dpHeight: Int) {
     val pixels = (dpHeight * scale + 0.5f).toInt()
 
     val params = layoutParams
-    // Edits the existing layout params in place, so the view must already have layout params when
-    // this runs.
+    // Edits the existing layout params, so the view must already have layout params when this
+    // runs. Setting them back lays the view out again.
     params.height = pixels
+    layoutParams = params
 }
 @BindingAdapter("android:layout_height")
 fun FolderBreadcrumb.setBindingHeight(dpHeight: Int) {

@@ -103,6 +103,15 @@ class UnifiedNativeAdViewHolder private constructor(val binding: ViewDataBinding
             }
         }
 
+        if (adView.callToActionView != null) {
+            if (nativeAd.callToAction == null) {
+                adView.callToActionView.visibility = View.INVISIBLE
+            } else {
+                adView.callToActionView.visibility = View.VISIBLE
+                (adView.callToActionView as TextView).text = nativeAd.callToAction
+            }
+        }
+
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd)
     }
