@@ -34,8 +34,8 @@ class LogEventRecorder_InMemory extends LogEventRecorder {
     }
 
     /**
-     * addEvent hands every event to this pool, so the copy and scheduling never run on the
-     * caller's thread. A cached pool starts threads as needed and reuses idle ones.
+     * addEvent hands every copied event to this pool, so the scheduling never runs on the caller's
+     * thread. A cached pool starts threads as needed and reuses idle ones.
      */
     private final ExecutorService warmer = Executors.newCachedThreadPool();
 
@@ -114,11 +114,12 @@ class LogEventRecorder_InMemory extends LogEventRecorder {
 
     @Override
     public void addEvent(@NonNull final LogEvent mutable) {
+        // The copy is taken when addEvent is called, so later changes by the caller are not
+        // recorded.
+        final ImmutableLogEvent immutable = mutable.copyAsImmutable();
         warmer.execute(new Runnable() {
             @Override
             public void run() {
-                // The copy is taken when the pooled task runs, not when addEvent is called.
-                final ImmutableLogEvent immutable = mutable.copyAsImmutable();
                 logger.schedule(immutable);
                 logcat.debug(TAG, LogEventSender.buildScheduledMessage(immutable));
             }

@@ -72,8 +72,8 @@ public class LorlevikInterstitialCustomEventLoader implements MediationInterstit
 
     @Override
     public void onLoaded(final String adGroupId, final String adSpotId) {
-        // interstitialCallback is assigned only here. onOpened and onClosed dereference it, so
-        // they must follow onLoaded.
+        // interstitialCallback is assigned only here. onOpened, onClosed and onFailedToPlay
+        // dereference it, so they must follow onLoaded.
         interstitialCallback = loadCallback.onSuccess(this);
     }
 
@@ -98,9 +98,10 @@ public class LorlevikInterstitialCustomEventLoader implements MediationInterstit
 
     @Override
     public void onFailedToPlay(String adGroupId, String adSpotId, LorlevikErrorCode lorlevikErrorCode) {
-        String message = String.format(Locale.ROOT, "failed to load. groupID: %s, unitID: %s, LorlevikErrorCode: %d",
+        // Playback fails after a successful load, so it is reported as a failure to show.
+        String message = String.format(Locale.ROOT, "failed to play. groupID: %s, unitID: %s, LorlevikErrorCode: %d",
                 adGroupId, adSpotId, lorlevikErrorCode.getCode());
-        loadCallback.onFailure(message);
+        interstitialCallback.onAdFailedToShow(message);
     }
 
     /**
