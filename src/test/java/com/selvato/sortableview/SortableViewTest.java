@@ -28,12 +28,7 @@ public class SortableViewTest {
 
     /** Drags the item at from onto the place of the item at to, as a finger would after a long press. */
     private ArrayAdapter<String> drag(AbsListView view, int from, int to) {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(act, android.R.layout.simple_list_item_1,
-                new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
-        act.setContentView(view);
-        view.setAdapter(adapter);
-        shadowOf(Looper.getMainLooper()).idle();
+        ArrayAdapter<String> adapter = show(view, new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
 
         DragListener listener = new SimpleDragListener() {
             @Override public boolean onStopDrag(int positionFrom, int positionTo) {
@@ -68,15 +63,21 @@ public class SortableViewTest {
         e.recycle();
     }
 
-    /** A long list or grid of 60 items, shown, with a drag started on its first item. */
-    private ArrayAdapter<String> startDragOnFirst(AbsListView view) {
+    /** The view shown as an activity's content, over items. */
+    private static ArrayAdapter<String> show(AbsListView view, ArrayList<String> items) {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<String> items = new ArrayList<>();
-        for (int i = 0; i < 60; i++) items.add("item " + i);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, items);
         act.setContentView(view);
         view.setAdapter(adapter);
         shadowOf(Looper.getMainLooper()).idle();
+        return adapter;
+    }
+
+    /** A long list or grid of 60 items, shown, with a drag started on its first item. */
+    private ArrayAdapter<String> startDragOnFirst(AbsListView view) {
+        ArrayList<String> items = new ArrayList<>();
+        for (int i = 0; i < 60; i++) items.add("item " + i);
+        ArrayAdapter<String> adapter = show(view, items);
         touch(view, MotionEvent.ACTION_DOWN, view.getChildAt(0));
         if (view instanceof SortableListView) ((SortableListView) view).startDrag();
         else ((SortableGridView) view).startDrag();
