@@ -259,7 +259,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
                         txtvTargName.setText(strCreateTitle);
                     }
                 }catch(Exception e){
-                    e.getStackTrace();
+                    Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -48,16 +48,13 @@ public class ClsBackupManager {
                             mContext.getString(R.string.app_name) + ".dat";
 
             // ファイルコピー
-            FileInputStream fin = new FileInputStream(strFileNameDB);
-            FileOutputStream fout = new FileOutputStream(strFileName);
-            FileChannel fcin = fin.getChannel();
-            FileChannel fcout = fout.getChannel();
-            fcin.transferTo(0, fcin.size(), fcout);
-            // ファイル閉じる
-            fcin.close();
-            fcout.close();
-            fin.close();
-            fout.close();
+            // The streams and their channels close on leaving the block, on a failure too.
+            try (FileInputStream fin = new FileInputStream(strFileNameDB);
+                 FileOutputStream fout = new FileOutputStream(strFileName)) {
+                FileChannel fcin = fin.getChannel();
+                FileChannel fcout = fout.getChannel();
+                fcin.transferTo(0, fcin.size(), fcout);
+            }
 
             strFileName = mContext.getString(R.string.file_is_created) + "\n\"" + strFileName + "\"";
         } catch (Exception e) {
@@ -93,18 +90,14 @@ public class ClsBackupManager {
             // リストア処理
             String strFileNameDB = mContext.getDatabasePath("WebNavigator.db").getPath();
 
-            FileInputStream fin = new FileInputStream(strFileName);
-            FileOutputStream fout = new FileOutputStream(strFileNameDB);
-            FileChannel fcin = fin.getChannel();
-            FileChannel fcout = fout.getChannel();
-            // Copies the backup file over the database file, from offset 0 to its size.
-            fcin.transferTo(0, fcin.size(), fcout);
-
-            // ファイル閉じる
-            fcin.close();
-            fcout.close();
-            fin.close();
-            fout.close();
+            // The streams and their channels close on leaving the block, on a failure too.
+            try (FileInputStream fin = new FileInputStream(strFileName);
+                 FileOutputStream fout = new FileOutputStream(strFileNameDB)) {
+                FileChannel fcin = fin.getChannel();
+                FileChannel fcout = fout.getChannel();
+                // Copies the backup file over the database file, from offset 0 to its size.
+                fcin.transferTo(0, fcin.size(), fcout);
+            }
             iRet = 0;
         }
         catch (Exception e) {

@@ -92,6 +92,8 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, 
       db.setTransactionSuccessful()
     } catch (e: Exception) {
       e.printStackTrace()
+      // The steps are rolled back and the version stays, so the open fails with this cause.
+      throw e
     } finally {
       db.endTransaction()
     }

@@ -25,6 +25,8 @@ class SettingsRepository(application:Application) {
 
         const val KEY_HIDE_STATUS_BAR_ICON = "key_hide_status_bar_icon"
         const val FLUTTER_KEY_HIDE_STATUS_BAR_ICON = "flutter.key_hide_status_bar_icon"
+
+        const val KEY_DISPTYPE = "key_disptype"
     }
 
 
@@ -58,5 +60,8 @@ class SettingsRepository(application:Application) {
         }
         return b
     }
+
+    // "list" or "grid", as the program's display setting stores it.
+    fun getDispType(): String = pref.getString(KEY_DISPTYPE, "list") ?: "list"
 
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAd;
@@ -56,7 +55,7 @@ public class LorlevikBannerCustomEventLoader implements MediationBannerAd, Lorle
             adSize.getWidth(), adSize.getHeight(),
             adRequestTargeting,
             this);
-        PinkiePie.DianePie();
+        adView.loadAd();
     }
 
     @Override
