@@ -439,7 +439,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
     private void showAddDlg(long folderId, String defName, String defUrl){
         ClsAddDlg clsAddDlg = new ClsAddDlg(ActSelectFolder.this, folderId, defName, defUrl, intLockedAreaFlg);
         clsAddDlg.setOnAddedListener(new ClsAddDlg.OnAddedListener(){
-            public void onAdded(long newId, String name, String databox, String newline){
+            public void onAdded(long newId, String name, String url, String browserPkgName){
                 if(defUrl.equals("")){
                     showWebListFolder(curFolderId, mTargIds);
                 }else {

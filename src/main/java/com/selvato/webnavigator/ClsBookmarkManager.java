@@ -426,9 +426,9 @@ public class ClsBookmarkManager {
             cond += "url = ?";
             qs[ctl++] = url;
         }
-        String[] clms = new String[ctl];
-        for (int i = 0; i < ctl; i++) clms[i] = qs[i];
-        crs = sdb.query("WebList", cols, cond, clms, null, null, null);
+        String[] selectionArgs = new String[ctl];
+        for (int i = 0; i < ctl; i++) selectionArgs[i] = qs[i];
+        crs = sdb.query("WebList", cols, cond, selectionArgs, null, null, null);
         if (crs.moveToFirst()) {
             do {
                 ids.add(crs.getLong(crs.getColumnIndex("_id")));

@@ -123,7 +123,7 @@ public class ClsBrowserImpExpManager {
 	//------------------------------------------------------------------------------
 	// ブラウザからインポート メイン処理
 	//------------------------------------------------------------------------------
-	public boolean ImportFromBrowser(long parent, int destType) {
+	public boolean ImportFromBrowser(long parent, int lockedFlg) {
 		ClsDBOpenHelper helper = new ClsDBOpenHelper(mContext);
 		boolean result = false;
 		
@@ -159,7 +159,7 @@ public class ClsBrowserImpExpManager {
 							// Adds only when existInApp finds no match for this parent, title and
 							// url, so repeating an import into the same folder adds nothing new.
 							if (manager.existInApp(db, parent, -1L, title, url).size() == 0) {
-								manager.add(db, parent, title, url, "", destType);
+								manager.add(db, parent, title, url, "", lockedFlg);
 							} 
 						}
 					} while (cur.moveToNext());

@@ -1330,7 +1330,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 
 		ClsAddDlg		dlg = new ClsAddDlg( mActivity, folderId, title, url, intLockedAreaFlg );
 		dlg.setOnAddedListener( new ClsAddDlg.OnAddedListener() {
-			@Override public void onAdded( long folderId, String title, String url, String browserPkgName ) {
+			@Override public void onAdded( long id, String title, String url, String browserPkgName ) {
 
 				refreshWebListFolder( curFolderId );
 			}

@@ -159,8 +159,8 @@ public class FrgHistory extends Fragment implements View.OnClickListener,
 			mGridView.setColumnWidth(setman.getImageSizeDensity() + (setman.getMarginSizeDensity() * 2));
 
 			if (setman.getDispType().equals("list")) {
-				ColorDrawable sage = new ColorDrawable(setman.getDividingLineColor());
-				mListView.setDivider(sage);
+				ColorDrawable colorDrawable = new ColorDrawable(setman.getDividingLineColor());
+				mListView.setDivider(colorDrawable);
 				mListView.setDividerHeight(setman.getDividingLineSizeDensity());
 			}
 

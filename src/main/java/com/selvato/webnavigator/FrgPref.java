@@ -206,7 +206,7 @@ public class FrgPref extends PreferenceFragment implements Preference.OnPreferen
 				ClsSelectBrowserDlg selDlg = new ClsSelectBrowserDlg(getActivity(), 0, initBrowserPkg);
 				selDlg.setOnBrowserSelectedListener(new ClsSelectBrowserDlg.OnBrowserSelectedListener() {
 					@Override
-					public void onBrowserSelected(String browser, int position) {
+					public void onBrowserSelected(String browser, int mode) {
 						// This entry has no change listener, so the chosen package is written here
 						// directly.
 						SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
