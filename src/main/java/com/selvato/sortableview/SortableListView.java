@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -209,7 +211,7 @@ public class SortableListView extends ListView {
 
     protected WindowManager getWindowManager() {
         Context context = getContext();
-        Object service = context.getSystemService("window");
+        Object service = context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager windowmanager = (WindowManager) service;
         return windowmanager;
     }
@@ -217,17 +219,16 @@ public class SortableListView extends ListView {
     protected void initLayoutParams() {
         mLayoutParams = new WindowManager.LayoutParams();
         WindowManager.LayoutParams l = mLayoutParams;
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y count from the top-left corner; -2 is
-        // WRAP_CONTENT.
-        l.gravity = 51;
-        l.height = -2;
-        l.width = -2;
+        // x and y count from the top-left corner.
+        l.gravity = Gravity.TOP | Gravity.LEFT;
+        l.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        l.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Not focusable or touchable, so touches keep reaching the list under the image.
         l.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
             | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        l.format = -3;
+        l.format = PixelFormat.TRANSLUCENT;
         l.windowAnimations = 0;
         l.x = getLeft();
         l.y = getTop();

@@ -126,8 +126,7 @@ public class ActSearch extends AppCompatActivity
 				break;
 			case R.id.btnCopy_Search:
 				if (ClsCmn.selectedIds.size() > 0) {
-					// selectMode 2 means copy and 1 means move for ActSelectFolder.
-					showFolderSelectIntent(ClsCmn.selectedIds, 2);
+					showFolderSelectIntent(ClsCmn.selectedIds, ActSelectFolder.MODE_COPY);
 				} else {
 					Toast.makeText(ActSearch.this, R.string.select_items,
 							Toast.LENGTH_SHORT).show();
@@ -135,7 +134,7 @@ public class ActSearch extends AppCompatActivity
 				break;
 			case R.id.btnMove_Search:
 				if (ClsCmn.selectedIds.size() > 0) {
-					showFolderSelectIntent(ClsCmn.selectedIds, 1);
+					showFolderSelectIntent(ClsCmn.selectedIds, ActSelectFolder.MODE_MOVE);
 				} else {
 					Toast.makeText(ActSearch.this, R.string.select_items,
 							Toast.LENGTH_SHORT).show();
@@ -283,7 +282,7 @@ public class ActSearch extends AppCompatActivity
 							new int[]{clsSettingManager.getFolderViewColor(), clsSettingManager.getFolderViewColor2()});
 			// View.setBackground only exists from API 16, so older devices use
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				rlSearchRoot.setBackgroundDrawable(folderDrawable);
 			else
 				rlSearchRoot.setBackground(folderDrawable);

@@ -326,7 +326,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
             ClsCmn.selectedIds.add(clsBookmarkItem.id);
             ((ArrayAdapter)parent.getAdapter()).notifyDataSetChanged();
         }else{
-            if(clsBookmarkItem.type == 0){
+            if(clsBookmarkItem.type == ClsDBOpenHelper.TYPE_F){
                 ClsCmn.selectedIds.clear();
                 showWebListFolder(clsBookmarkItem.id, mTargIds);
             }
@@ -509,7 +509,7 @@ public class ActSelectFolder extends AppCompatActivity implements View.OnClickLi
         if(clsSettingManager.getGrad()) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM
                     , new int[] {clsSettingManager.getFolderViewColor(), clsSettingManager.getFolderViewColor2()});
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 rlSelectRoot.setBackgroundDrawable(gradientDrawable);
             } else {
                 rlSelectRoot.setBackground(gradientDrawable);

@@ -130,8 +130,8 @@ public class ClsBMAdapterForList extends ArrayAdapter<ClsBookmarkItem> {
                 bmp = BitmapFactory.decodeFile(strFilePathFile);
             }
             else {
-                // Type 0 is shown as a folder; every other type gets the globe.
-                if( bookmarki.type == 0 ){
+                // A folder gets the folder icon; every other type gets the globe.
+                if( bookmarki.type == ClsDBOpenHelper.TYPE_F ){
                     // フォルダだった場合、フォルダアイコンを設定（ファイルの更新はしない。都度この処理を行う）
                     bmp = mBmpFolder;
                 }

@@ -51,7 +51,7 @@ public class ClsBookmarkManager {
         // 同一IDで追加する
         long id = add(sdb, posId, title, url, pkgName, (locked == 1) ? 1 : curLocked);
         // フォルダの場合は配下にあるデータをコピーする
-        if (type == 0) {
+        if (type == ClsDBOpenHelper.TYPE_F) {
             // An exception while copying children goes on to copy(), which rolls the copy back.
             try {
                 crs = sdb.rawQuery("SELECT _id" +
@@ -113,8 +113,8 @@ public class ClsBookmarkManager {
     public long add(SQLiteDatabase sdb, long parentId, String title, String url, String pkgName, int locked) {
         // The type comes from url alone: an empty url makes a folder (0), anything else an entry
         // (1). url must not be null.
-        int type = 0;
-        if (!url.equals("")) type = 1;
+        int type = ClsDBOpenHelper.TYPE_F;
+        if (!url.equals("")) type = ClsDBOpenHelper.TYPE_L;
         // 追加する一番後ろのソートキーを取得
         int maxKey = getMaxSortKey(sdb, parentId);
         // 追加
@@ -472,7 +472,7 @@ public class ClsBookmarkManager {
         if (file.exists()) {
             // ファイルが存在する場合は読み込む
             icon = BitmapFactory.decodeFile(path);
-        } else if (type == 1) {
+        } else if (type == ClsDBOpenHelper.TYPE_L) {
             // URLエントリの場合
             icon = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_globe);
 
@@ -483,7 +483,7 @@ public class ClsBookmarkManager {
         // デフォルトアイコン生成
         item.icon = createShortcutIcon(icon);
         // 起動するIntentを生成する
-        if (type == 1) {
+        if (type == ClsDBOpenHelper.TYPE_L) {
             intent = new Intent();
             intent.setClass(mContext, ActLaunchBrowser.class);
             intent.putExtra("targIds", targId);

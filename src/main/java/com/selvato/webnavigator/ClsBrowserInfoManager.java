@@ -40,7 +40,7 @@ public class ClsBrowserInfoManager {
 		
 		// Below API 23 only activities accepting the default category are listed; from 23
 		// MATCH_ALL returns every matching activity.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		} else {
 			list = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);

@@ -102,7 +102,7 @@ public class ClsHTMLBackupManager {
 					included = false;
 				}
 				if(included){
-					if(type == 0){
+					if(type == ClsDBOpenHelper.TYPE_F){
 						//マイフォルダ開始
 						//ブックマーク開始タグ生成
 						bookStSb.append(indentBf.toString());//インデント

@@ -1,5 +1,6 @@
 package com.selvato.webnavigator;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -355,7 +356,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 			ClsBookmarkManager	bm = new ClsBookmarkManager( mActivity );
 			ClsCmn				cmn = new ClsCmn( mActivity );							
 			boolean		existId = bm.existId( curFolderId );									// フォルダIDが存在しない場合と
-			boolean		isFolder = cmn.getIntValById( curFolderId, "type" ) == 0;			//  フォルダでない場合は
+			boolean		isFolder = cmn.getIntValById( curFolderId, "type" ) == ClsDBOpenHelper.TYPE_F;			//  フォルダでない場合は
 			if( !existId || !isFolder )
 				curFolderId = 0L;																//  ルートを表示
 		}
@@ -937,13 +938,13 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 	////////////////////////////////////////////////////////////////////////////////////////////////////
 	// ファイルピッカーから戻ってきた時に実行される
 	//	param		requestCode		REQUEST_FILE_PIC
-	//	param		resultCode		-1：RESULT_OK
+	//	param		resultCode		RESULT_OK
 	//	param		data			ファイル情報
 	////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override public void onActivityResult( int requestCode, int resultCode, Intent data ) {
 	
-		// -1 equals Activity.RESULT_OK. The picked file is imported into the current folder.
-		if( requestCode == REQUEST_FILE_PIC && resultCode == -1 ) {
+		// The picked file is imported into the current folder.
+		if( requestCode == REQUEST_FILE_PIC && resultCode == Activity.RESULT_OK ) {
 			startImportFromHTML( data, curFolderId );
 		}
 	}
@@ -957,8 +958,8 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 		// Every command except select-all needs at least one selected id.
 		switch( v.getId() ) {
 			case R.id.btnLock:			if( ClsCmn.selectedIds.size() > 0 ) setLock();							else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show(); break;
-			case R.id.btnCopy:			if( ClsCmn.selectedIds.size() > 0 ) showFolderSelectIntent(  ClsCmn.selectedIds, 2 );	else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
-			case R.id.btnMove:			if( ClsCmn.selectedIds.size() > 0 ) showFolderSelectIntent(  ClsCmn.selectedIds, 1 );	else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
+			case R.id.btnCopy:			if( ClsCmn.selectedIds.size() > 0 ) showFolderSelectIntent(  ClsCmn.selectedIds, ActSelectFolder.MODE_COPY );	else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
+			case R.id.btnMove:			if( ClsCmn.selectedIds.size() > 0 ) showFolderSelectIntent(  ClsCmn.selectedIds, ActSelectFolder.MODE_MOVE );	else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
 			case R.id.btnShortcut:		if( ClsCmn.selectedIds.size() > 0 ) createShortcuts( ClsCmn.selectedIds );								else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
 			case R.id.btnDelete:		if( ClsCmn.selectedIds.size() > 0 ) showDeleteDlg( ClsCmn.selectedIds );								else Toast.makeText( mActivity, R.string.select_items, Toast.LENGTH_SHORT ).show();	break;
 			case R.id.btnSelectAll:		selectAll();																															break;
@@ -1066,8 +1067,8 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 		else {																			// 通常モード
 			// Any normal-mode tap restarts the two-press exit count used by backPressed.
 			intBackPressCnt = 0;
-			// Type 0 marks a folder, the same test setCurFolderId uses.
-			if( itemInfo.type == 0 ) {														// フォルダの時
+			// The same folder test setCurFolderId uses.
+			if( itemInfo.type == ClsDBOpenHelper.TYPE_F ) {														// フォルダの時
 				showWebListFolder( itemInfo.id );
 			}
 			else																			// フォルダでないとき	

@@ -169,7 +169,7 @@ public class FrgHistory extends Fragment implements View.OnClickListener,
 					new int[] { setman.getHistoryViewColor(), setman.getHistoryViewColor2() });
 				// setBackground exists only from API 16, so older devices use the deprecated
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mLayoutRoot.setBackgroundDrawable(grad);
 				} else {
 					mLayoutRoot.setBackground(grad);

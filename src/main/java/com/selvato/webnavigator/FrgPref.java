@@ -94,7 +94,7 @@ public class FrgPref extends PreferenceFragment implements Preference.OnPreferen
 		pfOpenNotifSetting.setOnPreferenceClickListener(this);
 		// From API 26 the system notification settings screen replaces the in-app options. Below
 		// 26 the link to that screen is removed, since its intent action exists only from 26.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			prefsc.removePreference(pfOpenNotifSetting);	// 8未満は通知の設定を削除
 		} else {
 			prefsc.removePreference(pfNotify);				// 8以降は通知関連の設定を削除
@@ -153,7 +153,7 @@ public class FrgPref extends PreferenceFragment implements Preference.OnPreferen
 				//選択モードの場合、フォルダ選択画面を呼び出す
 				if (String.valueOf(newValue).equals("select")) {
 					Intent intent = new Intent(getActivity(), ActSelectFolder.class);
-					intent.putExtra("selectMode", 3);	//選択モードを設定
+					intent.putExtra("selectMode", ActSelectFolder.MODE_STFOLDER);	//選択モードを設定
 					intent.putExtra("parentId", 0L);	//「選択」親IDを設定
 					intent.putExtra("lockedFlg", 0);	//「選択」ロックフラグを設定
 					try {
@@ -203,7 +203,7 @@ public class FrgPref extends PreferenceFragment implements Preference.OnPreferen
 				// ブラウザ取得
 				SharedPreferences prfDef = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String initBrowserPkg = prfDef.getString("key_defaultbrowser", "");
-				ClsSelectBrowserDlg selDlg = new ClsSelectBrowserDlg(getActivity(), 0, initBrowserPkg);
+				ClsSelectBrowserDlg selDlg = new ClsSelectBrowserDlg(getActivity(), ClsSelectBrowserDlg.TYPE_SELECT, initBrowserPkg);
 				selDlg.setOnBrowserSelectedListener(new ClsSelectBrowserDlg.OnBrowserSelectedListener() {
 					@Override
 					public void onBrowserSelected(String browser, int mode) {

@@ -254,7 +254,7 @@ public class FrgVisits extends Fragment implements View.OnClickListener,
 				GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 						new int[] {c.getVisitsViewColor(), c.getVisitsViewColor2()});	//グラデーションの開始色と終了色
 				//メインレイアウトに背景を設定
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mLayoutRoot.setBackgroundDrawable(grad);
 				} else {
 					mLayoutRoot.setBackground(grad);

@@ -60,9 +60,9 @@ object MyNotificationManager {
 		// 通知の内容を作成
 		val contentIntent = Intent(application, ActMain::class.java)
 		// FLAG_IMMUTABLE is required when targeting Android 12 and later; FLAG_UPDATE_CURRENT
-		// reuses the same request code 1 entry.
+		// reuses the entry whose request code is the notification id.
 		val pendingIntent = PendingIntent.getActivity(
-			application, 1,
+			application, NOTIFY_ID_MAIN,
 			contentIntent,
 			PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 		)
@@ -82,7 +82,7 @@ object MyNotificationManager {
 			.setPriority(priority)
 
 		// Android 6.0未満のみラージアイコンを設定
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			builder.setLargeIcon(BitmapFactory.decodeResource(application.resources, R.mipmap.ic_launcher))
 		}
 
