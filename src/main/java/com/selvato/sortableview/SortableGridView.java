@@ -70,8 +70,6 @@ public class SortableGridView extends GridView {
         }
 
         int height = this.getHeight();
-        int centerX = this.getWidth() / 2;
-        int centerY = this.getHeight() / 2;
         int speed = 0;
         // Edge zones: with height 900, y below 225 or above 675 picks a direction, and y below 100
         // or above 800 picks the fast speed.
@@ -85,12 +83,6 @@ public class SortableGridView extends GridView {
         }
 
         if (speed != 0) {
-            int position = pointToPosition(centerX, centerY);
-            if (position == INVALID_POSITION) {
-                position = pointToPosition(centerX, centerY);
-            }
-
-            getChildByIndex(position);
             // Moves the content by speed dp, as SortableListView does: speed -25 at density 2
             // scrolls 50 px toward the start. A cell need not lie at the center, since columns
             // may have gaps between them.
@@ -145,11 +137,10 @@ public class SortableGridView extends GridView {
             mPositionPrev = newPos;
         }
 
-        DragListener l = mDragListener;
-        if (l != null) {
+        if (mDragListener != null) {
             // The listener may return a different start position; it replaces mPositionFrom for
             // later callbacks.
-            mPositionFrom = l.onDuringDrag(mPositionFrom, newPos);
+            mPositionFrom = mDragListener.onDuringDrag(mPositionFrom, newPos);
         }
         return true;
     }
@@ -207,29 +198,25 @@ public class SortableGridView extends GridView {
     }
 
     protected WindowManager getWindowManager() {
-        Context context = getContext();
-        Object service = context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager windowmanager = (WindowManager) service;
-        return windowmanager;
+        return (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     protected void initLayoutParams() {
         mLayoutParams = new WindowManager.LayoutParams();
-        WindowManager.LayoutParams l = mLayoutParams;
         // x and y count from the top-left corner.
-        l.gravity = Gravity.TOP | Gravity.LEFT;
-        l.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        l.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Not focusable or touchable, so touches keep reaching the grid under the image.
-        l.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
             | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // TRANSLUCENT lets the half-transparent background show.
-        l.format = PixelFormat.TRANSLUCENT;
-        l.windowAnimations = 0;
-        l.x = getLeft();
-        l.y = getTop();
+        mLayoutParams.format = PixelFormat.TRANSLUCENT;
+        mLayoutParams.windowAnimations = 0;
+        mLayoutParams.x = getLeft();
+        mLayoutParams.y = getTop();
     }
 
     /**

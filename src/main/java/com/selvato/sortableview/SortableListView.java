@@ -149,11 +149,10 @@ public class SortableListView extends ListView {
             mPositionPrev = newPos;
         }
 
-        DragListener l = mDragListener;
-        if (l != null) {
+        if (mDragListener != null) {
             // The listener may return a different start position; it replaces mPositionFrom for
             // later callbacks.
-            mPositionFrom = l.onDuringDrag(mPositionFrom, newPos);
+            mPositionFrom = mDragListener.onDuringDrag(mPositionFrom, newPos);
         }
         return true;
     }
@@ -210,28 +209,24 @@ public class SortableListView extends ListView {
     }
 
     protected WindowManager getWindowManager() {
-        Context context = getContext();
-        Object service = context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager windowmanager = (WindowManager) service;
-        return windowmanager;
+        return (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     protected void initLayoutParams() {
         mLayoutParams = new WindowManager.LayoutParams();
-        WindowManager.LayoutParams l = mLayoutParams;
         // x and y count from the top-left corner.
-        l.gravity = Gravity.TOP | Gravity.LEFT;
-        l.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        l.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Not focusable or touchable, so touches keep reaching the list under the image.
-        l.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
             | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        l.format = PixelFormat.TRANSLUCENT;
-        l.windowAnimations = 0;
-        l.x = getLeft();
-        l.y = getTop();
+        mLayoutParams.format = PixelFormat.TRANSLUCENT;
+        mLayoutParams.windowAnimations = 0;
+        mLayoutParams.x = getLeft();
+        mLayoutParams.y = getTop();
     }
 
     /**

@@ -144,10 +144,8 @@ public class ClsDBOpenHelper extends SQLiteOpenHelper {
 				
 				db.execSQL("UPDATE " + TBL_WEBLIST 			+ " SET " + LOCKEDFLG + "=0");
 				
-				String strIconFloder 	= STRING_ICON_FOLDER;
-						
 				// Folders get the folder marker in both icon and thumbnail.
-				String sql = "UPDATE " + TBL_WEBLIST + " SET " + ICON + "='" + strIconFloder + "', " + THUMBNAIL + "='" + strIconFloder + "'  WHERE " + TYPE + "=" + TYPE_F;
+				String sql = "UPDATE " + TBL_WEBLIST + " SET " + ICON + "='" + STRING_ICON_FOLDER + "', " + THUMBNAIL + "='" + STRING_ICON_FOLDER + "'  WHERE " + TYPE + "=" + TYPE_F;
 				
 				db.execSQL(sql);
 			}

@@ -87,7 +87,7 @@ public class ClsSelectBrowserDlg implements AdapterView.OnItemClickListener {
         // Find selected item
         int i=0;
         for (; i<adapter.getCount(); ++i) {
-            ClsBrowserItem item = (ClsBrowserItem)adapter.getItem(i);
+            ClsBrowserItem item = adapter.getItem(i);
             // A null selected never matches, because equals(null) is false, so it ends as -1.
             if (item.packageName.equals(selected)) {
                 break;

@@ -320,7 +320,7 @@ public class FrgFolder extends Fragment implements View.OnClickListener,
 		else {
 			ClsCmn.selectedIds.clear();
 			for( int i = 0; i < adapter.getCount(); i++ )
-				ClsCmn.selectedIds.add( (Long)(adapter.getItem( i ).id ) );
+				ClsCmn.selectedIds.add( adapter.getItem( i ).id );
 		}
 		invalidateWebListFolder();					// ListView/GridView を無効化して再描画
 	}
